@@ -1,0 +1,10 @@
+package com.velralio.nsp.common.log.logger;
+
+/**
+ * ロガーであることを示すマーカーインターフェース。
+ * 
+ * 
+ */
+public interface Logger {
+
+}

@@ -1,0 +1,7 @@
+package com.velralio.nsp.common.util;
+
+/**
+ * JSON文字列とObjectの変換
+ */
+public class JsonConverter extends Json2Converter {
+}

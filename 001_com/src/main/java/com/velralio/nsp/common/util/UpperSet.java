@@ -1,0 +1,97 @@
+package com.velralio.nsp.common.util;
+
+import java.util.Set;
+
+/**
+ * 大文字小文字を区別しないキーを持つSetです。<br>
+ * addの際にキーの文字列は大文字に自動的に変換されます。<br>
+ * <br>
+ */
+public class UpperSet extends AbstractStringSet {
+    private static final long serialVersionUID = 6402418167751145791L;
+
+    /**
+     * {@link UpperSet} インスタンスを構築します。
+     */
+    public UpperSet() {
+    }
+
+    /**
+     * {@link UpperSet} インスタンスを構築しますが、初期長さは指定した長さ分確保されます。
+     *
+     * @param initialSize 初期長さ
+     */
+    public UpperSet(int initialSize) {
+        super(initialSize);
+    }
+
+    /**
+     * {@link UpperSet} インスタンスを構築します。
+     *
+     * @param initialSize 初期長さ
+     * @param loadFactor ロード係数
+     */
+    public UpperSet(int initialSize, float loadFactor) {
+        super(initialSize, loadFactor);
+    }
+
+    /**
+     * 指定したセットのコピーを構築します。
+     *
+     * @param set 他のセット
+     */
+    public UpperSet(final Set<String> set) {
+        super(set);
+    }
+
+    /**
+     * Mapのキーオブジェクトを格納用に加工します。
+     *
+     * @param key キー文字列
+     * @return 加工後のキー文字列
+     */
+    @Override
+    protected String convertKey(String key) {
+        // A null element passes through unchanged, so whether null is accepted is up to the inner
+        // set.
+        if (key == null) {
+            return null;
+        }
+        // "abc" and "Abc" both become "ABC", so adding the second finds the first and adds
+        // nothing.
+        return key.toUpperCase();
+    }
+
+    /**
+     * インスタンスを複製します。
+     *
+     * @return {@link UpperSet} インスタンス
+     */
+    @Override
+    public UpperSet clone() {
+        try {
+            // Only wraps the checked exception; the copy itself is left to the superclass clone.
+            return CommonUtils.cast(super.clone());
+        } catch (CloneNotSupportedException e) {
+            // ここにはこない
+            throw new RuntimeException(e);
+        }
+    }
+
+    /***
+     * 同じ構造を持つ新規インスタンスを生成します。
+     *
+     * @return {@link UpperSet} インスタンス
+     */
+    @SuppressWarnings("unchecked")
+    @Override
+    public UpperSet newInstance() {
+        UpperSet newInstance = new UpperSet();
+
+        // An empty set of the same inner type as this one.
+        Set<String> newInner = (Set<String>) CommonUtils.cast(CommonUtils.newInstance(inner));
+        newInstance.inner = newInner;
+
+        return newInstance;
+    }
+}

@@ -1,0 +1,11 @@
+package com.velralio.nsp.common.util.validation;
+
+/**
+ * ValidationのヒントのためのBeanValidation用のグループクラス <br>
+ * @see EasyAdminAddTwo
+ * @see EasyAdminUpdate
+ *
+ */
+public interface AccountUpdate {
+    // ValidationのヒントのためのBeanValidation用のグループクラス
+}

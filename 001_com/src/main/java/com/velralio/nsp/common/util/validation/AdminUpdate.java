@@ -1,0 +1,9 @@
+package com.velralio.nsp.common.util.validation;
+
+/**
+ * ValidationのヒントのためのBeanValidation用のグループクラス
+ *
+ */
+public interface AdminUpdate {
+    // ValidationのヒントのためのBeanValidation用のグループクラス
+}

@@ -1,0 +1,8 @@
+package com.velralio.nsp.common.util.validation;
+
+/**
+ * ValidationのヒントのためのBeanValidation用のグループクラス
+ *
+ */
+public interface Delete {
+}
