@@ -194,12 +194,12 @@ public class StatsSqlHelper {
 			} else if ( c == '\'' ) {
 				// シングルクォーテーション区切りの場合はそのまま
 				String word = builder.toString();
-				int pos = column.indexOf('\'', i);
-				String mid = column.substring(i, pos);
+				int pos = column.indexOf('\'', i + 1);
+				String mid = column.substring(i + 1, pos);
 				result.append(word);
 				result.append(c);
 				result.append(mid);
-				result.append(')');
+				result.append(c);
 				builder = new StringBuilder();
 				i = pos + 1;
 
@@ -397,7 +397,7 @@ public class StatsSqlHelper {
 			StringBuilder builder = new StringBuilder(split);
 			while ( i < array.length ) {
 				split = array[i++]; // split項目
-				builder.append(split);
+				builder.append(",").append(split);
 				int countEnd = countParentheses(name, text, split);
 				count += countEnd;
 				if ( count == 0 ) {

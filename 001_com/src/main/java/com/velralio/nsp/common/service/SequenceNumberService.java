@@ -173,7 +173,7 @@ public class SequenceNumberService
                 // With step 1 and cache size 20: current 10 and max 100 give a gap of 90 > 20, so
                 // 11..29 are queued. Current 95 gives a gap of 5 <= 20, so 96..100 are queued, max
                 // included.
-                if ((dto.getMaxValue() - dto.getCurrentValue()) <= (dto.getStep() * dto
+                if (dto.getMaxValue() != null && (dto.getMaxValue() - dto.getCurrentValue()) <= (dto.getStep() * dto
                         .getCacheSize()))
                 {
                     fin = dto.getMaxValue();
@@ -201,7 +201,7 @@ public class SequenceNumberService
 
                 // With step -1 and cache size 10: current 50 and min 0 give -50 < -10, so 49..41
                 // are queued. Current 5 gives -5 >= -10, so 4..0 are queued, min included.
-                if ((dto.getMinValue() - dto.getCurrentValue()) >= (dto.getStep() * dto
+                if (dto.getMinValue() != null && (dto.getMinValue() - dto.getCurrentValue()) >= (dto.getStep() * dto
                         .getCacheSize()))
                 
                 {

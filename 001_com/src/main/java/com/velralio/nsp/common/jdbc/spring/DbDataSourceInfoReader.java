@@ -28,8 +28,8 @@ public class DbDataSourceInfoReader extends AbstractDataSourceInfoReader{
 
     private List<DataSource> dataSources;
     /**
-     * Built only by setDataSources; the no-argument and list constructors leave it null, so
-     * setDataSources must run before any query.
+     * Built by setDataSources; the no-argument constructor leaves it null, so setDataSources must
+     * run before any query.
      */
     private List<NodeJdbcTemplate> nodeJdbcTemplates;
 
@@ -48,8 +48,7 @@ public class DbDataSourceInfoReader extends AbstractDataSourceInfoReader{
      * @param dataSources データソース
      */
     public DbDataSourceInfoReader(List<DataSource> dataSources) {
-        // Stores the list without building templates.
-        this.dataSources = dataSources;
+        setDataSources(dataSources);
     }
 
 
