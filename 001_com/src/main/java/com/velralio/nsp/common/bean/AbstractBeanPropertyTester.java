@@ -3,7 +3,7 @@ package com.velralio.nsp.common.bean;
 import com.velralio.nsp.common.converter.Converters;
 import com.velralio.nsp.common.util.CommonUtils;
 import com.velralio.nsp.common.util.EnumUtils;
-import com.velralio.nsp.common.util.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 import com.velralio.nsp.common.util.SimpleBeanUtils;
 import com.velralio.nsp.common.util.language.LanguageInfo;
 import com.velralio.nsp.common.util.language.LanguageUtils;

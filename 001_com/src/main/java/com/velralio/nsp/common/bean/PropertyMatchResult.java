@@ -2,7 +2,7 @@ package com.velralio.nsp.common.bean;
 
 import com.velralio.nsp.common.util.CommonUtils;
 import com.velralio.nsp.common.util.DateUtils;
-import com.velralio.nsp.common.util.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 
 import java.io.Serializable;
 

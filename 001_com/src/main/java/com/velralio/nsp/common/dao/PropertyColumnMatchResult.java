@@ -3,7 +3,7 @@ package com.velralio.nsp.common.dao;
 import com.velralio.nsp.common.sql.Types;
 import com.velralio.nsp.common.util.CommonUtils;
 import com.velralio.nsp.common.util.DateUtils;
-import com.velralio.nsp.common.util.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 
 import java.io.Serializable;
 

@@ -1,7 +1,7 @@
 package com.velralio.nsp.common.jdbc;
 
 import com.velralio.nsp.common.dto.AbstractDto;
-import com.velralio.nsp.common.util.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 import org.apache.commons.lang3.builder.ToStringBuilder;

@@ -3,7 +3,7 @@ package com.velralio.nsp.common.mail;
 import com.ozacc.mail.impl.ByteArrayDataSource;
 import com.velralio.nsp.common.converter.EnumConvertable;
 import com.velralio.nsp.common.util.CommonUtils;
-import com.velralio.nsp.common.util.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 
 import java.io.File;
 import java.io.InputStream;
