@@ -67,10 +67,11 @@ public class PropertyMatchResult implements Serializable {
 		}
 		// Classes are compared only after the names have matched.
 		if (!propertyClass1.equals(propertyClass2)) {
-			if (propertyClass1.isEnum() ||
-					!propertyClass2.isEnum() ||
-					!propertyClass1.isEnum() ||
-					propertyClass2.isEnum()) {
+			// An enum matches a non-enum type, as PropertyColumnMatchResult allows.
+			if ((propertyClass1.isEnum() &&
+					!propertyClass2.isEnum()) ||
+					(!propertyClass1.isEnum() &&
+					propertyClass2.isEnum())) {
 				return true;
 			}
 			// For two reference types, a subtype relation or two date types by DateUtils counts as
@@ -78,7 +79,7 @@ public class PropertyMatchResult implements Serializable {
 			// CommonUtils.getPrimitiveClass.
 			if (!propertyClass1.isPrimitive() && !propertyClass2.isPrimitive()) {
 				if (!propertyClass1.isAssignableFrom(propertyClass2)
-						&& !propertyClass1.isAssignableFrom(propertyClass2)
+						&& !propertyClass2.isAssignableFrom(propertyClass1)
 						&& !(DateUtils.isDateType(propertyClass1) && DateUtils.isDateType(propertyClass2))
 						) {
 					return false;

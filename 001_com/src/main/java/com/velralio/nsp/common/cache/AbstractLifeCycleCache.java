@@ -13,7 +13,7 @@ import org.springframework.cache.interceptor.KeyGenerator;
  */
 public abstract class AbstractLifeCycleCache implements LifeCycleCache {
 	/**
-	 * Used only by generateKey. get, remove and removeAll build their keys with SafeKeyGenerator
+	 * Used only by generateKey. get, put, remove and removeAll build their keys with SafeKeyGenerator
 	 * instead.
 	 */
 	private KeyGenerator keyGenerator;
@@ -35,14 +35,14 @@ public abstract class AbstractLifeCycleCache implements LifeCycleCache {
 
 	@Override
 	public void put(String cacheName, Object key, Object value) {
-		// The key is stored as given, while reads and removals pass their key through getKey.
-		CacheElement ce = new CacheElement(key, value);
+		// The key passes through getKey, as it does for reads and removals.
+		CacheElement ce = new CacheElement(getKey(key), value);
 		put(cacheName, ce);
 	}
 
 	@Override
 	public void put(String cacheName, Object[] key, Object value) {
-		CacheElement ce = new CacheElement(key, value);
+		CacheElement ce = new CacheElement(getKey(key), value);
 		put(cacheName, ce);
 	}
 
@@ -63,13 +63,13 @@ public abstract class AbstractLifeCycleCache implements LifeCycleCache {
 
 	@Override
 	public void putWith(String cacheName, Object[] key, Object value, boolean eternal, Integer timeToIdleSeconds, Integer timeToLiveSeconds) {
-		CacheElement ce = new CacheElement(key, value, eternal, timeToIdleSeconds, timeToLiveSeconds);
+		CacheElement ce = new CacheElement(getKey(key), value, eternal, timeToIdleSeconds, timeToLiveSeconds);
 		put(cacheName, ce);
 	}
 
 	@Override
 	public void putWith(String cacheName, Object[] key, Object value, Integer timeToIdleSeconds, Integer timeToLiveSeconds) {
-		CacheElement ce = new CacheElement(key, value, false, timeToIdleSeconds, timeToLiveSeconds);
+		CacheElement ce = new CacheElement(getKey(key), value, false, timeToIdleSeconds, timeToLiveSeconds);
 		put(cacheName, ce);
 	}
 
@@ -104,13 +104,13 @@ public abstract class AbstractLifeCycleCache implements LifeCycleCache {
 
 	@Override
 	public void putWith(String cacheName, Object key, Object value, boolean eternal, Integer timeToIdleSeconds, Integer timeToLiveSeconds) {
-		CacheElement ce = new CacheElement(key, value, eternal, timeToIdleSeconds, timeToLiveSeconds);
+		CacheElement ce = new CacheElement(getKey(key), value, eternal, timeToIdleSeconds, timeToLiveSeconds);
 		put(cacheName, ce);
 	}
 
 	@Override
 	public void putWith(String cacheName, Object key, Object value, Integer timeToIdleSeconds, Integer timeToLiveSeconds) {
-		CacheElement ce = new CacheElement(key, value, false, timeToIdleSeconds, timeToLiveSeconds);
+		CacheElement ce = new CacheElement(getKey(key), value, false, timeToIdleSeconds, timeToLiveSeconds);
 		put(cacheName, ce);
 	}
 
@@ -118,13 +118,13 @@ public abstract class AbstractLifeCycleCache implements LifeCycleCache {
 	public void putWith(String cacheName, Object key, Object value, Integer timeToLiveSeconds) {
 		// One value serves as both the idle and live limit, so the entry expires that many seconds
 		// after it is stored, however often it is read.
-		CacheElement ce = new CacheElement(key, value, false, timeToLiveSeconds, timeToLiveSeconds);
+		CacheElement ce = new CacheElement(getKey(key), value, false, timeToLiveSeconds, timeToLiveSeconds);
 		put(cacheName, ce);
 	}
 
 	@Override
 	public void putWith(String cacheName, Object[] key, Object value, Integer timeToLiveSeconds) {
-		CacheElement ce = new CacheElement(key, value, false, timeToLiveSeconds, timeToLiveSeconds);
+		CacheElement ce = new CacheElement(getKey(key), value, false, timeToLiveSeconds, timeToLiveSeconds);
 		put(cacheName, ce);
 	}
 

@@ -63,8 +63,8 @@ public class NamedCacheManager implements CacheManager, InitializingBean {
 
 		public ValueWrapper get(Object key) {
 			Object value = lifeCycleCache.get(this.name, key);
-			// Never null: a missing entry comes back as a wrapper holding null.
-			return new SimpleValueWrapper(value);
+			// Null on a missing entry, as Spring's Cache contract asks.
+			return value == null ? null : new SimpleValueWrapper(value);
 		}
 
 		public <T> T get(Object key, Class<T> type) {

@@ -32,8 +32,8 @@ public abstract class AbstractObjectIterator<T, S> implements Iterator<T>, Seria
 	protected long count = 1;
 
 	/**
-	 * The asserts run only with assertions enabled. getNext() runs here before any subclass field
-	 * is set, so it may use only current and step.
+	 * The asserts run only with assertions enabled. next starts at start, so hasNext() tests the
+	 * first element too.
 	 */
 	public AbstractObjectIterator(T start, T end, S step) {
 		assert (start != null);
@@ -43,7 +43,7 @@ public abstract class AbstractObjectIterator<T, S> implements Iterator<T>, Seria
 		this.end = end;
 		this.step = step;
 		current = start;
-		next = getNext();
+		next = start;
 	}
 
 	@Override
@@ -73,12 +73,9 @@ public abstract class AbstractObjectIterator<T, S> implements Iterator<T>, Seria
 
 	@Override
 	public T next() {
-		if (first) {
-			first = false;
-		} else {
-			current = next;
-			next = getNext();
-		}
+		first = false;
+		current = next;
+		next = getNext();
 		count++;
 		return current;
 	}

@@ -49,11 +49,11 @@ final class IntegerIterator implements Iterator<Integer>, Serializable, Cloneabl
 	@Override
 	public boolean hasNext() {
 		if (step > 0) {
-			// current + step is the value the following next() produces; end itself is never
-			// returned.
-			return current + step < end;
+			// (first ? current : current + step) is the value the following next() produces; end
+			// itself is never returned.
+			return (first ? current : current + step) < end;
 		} else {
-			return current + step > end;
+			return (first ? current : current + step) > end;
 		}
 	}
 

@@ -68,10 +68,11 @@ public class Iterators {
 	}
 
 	/**
-	 * SqlDateIterator hands the step to DateUtils.addDays rather than addSeconds.
+	 * SqlDateIterator hands the step to DateUtils.addDays rather than addSeconds, so the default
+	 * is 1 day.
 	 */
 	public static Iterable<java.sql.Date> range(java.sql.Date start, java.sql.Date end) {
-		return new ObjectIterable<>(new SqlDateIterator(start, end, Integer.valueOf(86400)));
+		return new ObjectIterable<>(new SqlDateIterator(start, end, Integer.valueOf(1)));
 	}
 
 	public static Iterable<Date> range(Date start, Date end, int step) {
@@ -146,7 +147,7 @@ public class Iterators {
 	}
 
 	/**
-	 * LocalDateIterator uses plusDays, so this step counts days.
+	 * LocalDateIterator uses plusDays, so this step counts days; the default is 1.
 	 */
 	public static Iterable<LocalDate> range(LocalDate start, LocalDate end) {
 		return new ObjectIterable<>(new LocalDateIterator(start, end));

@@ -10,7 +10,7 @@ final class LocalDateIterator extends AbstractObjectIterator<LocalDate, Integer>
 	private static final long serialVersionUID = 1L;
 
 	public LocalDateIterator(LocalDate start, LocalDate end) {
-		this(start, end, Integer.valueOf(86400));
+		this(start, end, Integer.valueOf(1));
 	}
 
 	public LocalDateIterator(LocalDate start, LocalDate end, Integer step) {

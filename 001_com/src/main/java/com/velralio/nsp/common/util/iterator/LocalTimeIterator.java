@@ -24,14 +24,14 @@ final class LocalTimeIterator extends AbstractObjectIterator<LocalTime, Integer>
 		if (step.intValue() > 0) {
 			// A clock time wraps at midnight. With a positive step, a next value not after start
 			// means the day rolled over, so stop instead of cycling.
-			if (start.compareTo(next) >= 0) {
+			if (!first && start.compareTo(next) >= 0) {
 				return false;
 			} else if (next.compareTo(end) < 0) {
 				return true;
 			}
 		} else {
 			// Same guard for a negative step wrapping backwards past midnight.
-			if (start.compareTo(next) <= 0) {
+			if (!first && start.compareTo(next) <= 0) {
 				return false;
 			} else if (next.compareTo(end) > 0) {
 				return true;

@@ -49,11 +49,11 @@ class LongIterator implements Iterator<Long>, Serializable, Cloneable {
 	@Override
 	public boolean hasNext() {
 		if (step > 0) {
-			// current + step is the value the following next() produces; end itself is never
-			// returned.
-			return current + step < end;
+			// (first ? current : current + step) is the value the following next() produces; end
+			// itself is never returned.
+			return (first ? current : current + step) < end;
 		} else {
-			return current + step > end;
+			return (first ? current : current + step) > end;
 		}
 	}
 

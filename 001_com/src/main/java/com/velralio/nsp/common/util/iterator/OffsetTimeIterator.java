@@ -22,14 +22,14 @@ final class OffsetTimeIterator extends AbstractObjectIterator<OffsetTime, Intege
 		if (step.intValue() > 0) {
 			// plusSeconds wraps at midnight. A positive-step next value not after start means it
 			// rolled over, so iteration stops.
-			if (start.compareTo(next) >= 0) {
+			if (!first && start.compareTo(next) >= 0) {
 				return false;
 			} else if (next.compareTo(end) < 0) {
 				return true;
 			}
 		} else {
 			// Same guard for a negative step wrapping backwards.
-			if (start.compareTo(next) <= 0) {
+			if (!first && start.compareTo(next) <= 0) {
 				return false;
 			} else if (next.compareTo(end) > 0) {
 				return true;

@@ -12,7 +12,7 @@ final class SqlDateIterator extends AbstractObjectIterator<Date, Integer> {
 	private static final long serialVersionUID = 1L;
 
 	public SqlDateIterator(Date start, Date end) {
-		this(start, end, Integer.valueOf(86400));
+		this(start, end, Integer.valueOf(1));
 	}
 
 	public SqlDateIterator(Date start, Date end, Integer step) {

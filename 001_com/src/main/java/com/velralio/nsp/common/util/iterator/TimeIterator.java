@@ -24,14 +24,14 @@ final class TimeIterator extends AbstractObjectIterator<Time, Integer> {
         if (step > 0) {
             // Besides the end test, iteration stops once next is no longer strictly past start in
             // the step's direction.
-            if (start.compareTo(next) >= 0) {
+            if (!first && start.compareTo(next) >= 0) {
                 return false;
             }
             if (next.compareTo(end) < 0) {
                 return true;
             }
         } else {
-            if (start.compareTo(next) <= 0) {
+            if (!first && start.compareTo(next) <= 0) {
                 return false;
             }
             if (next.compareTo(end) > 0) {

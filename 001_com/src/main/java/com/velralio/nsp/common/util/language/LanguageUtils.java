@@ -389,7 +389,7 @@ public class LanguageUtils {
         register("Polish", forLanguageTag("pl"), true);
         register("Pashto", forLanguageTag("ps"));
         register("PortugueseStandard", forLanguageTag("pt"), true);
-        register("PortugueseBrazilian", forLanguageTag("br"), true);
+        register("PortugueseBrazilian", forLanguageTag("pt-BR"), true);
     }
 
     /**
