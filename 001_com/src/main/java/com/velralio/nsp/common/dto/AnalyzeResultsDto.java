@@ -1,7 +1,6 @@
 package com.velralio.nsp.common.dto;
 
-import com.velralio.nsp.common.util.ObjectUtils;
-
+import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 import org.apache.commons.lang3.builder.ToStringBuilder;
 

@@ -1,9 +1,8 @@
 package com.velralio.nsp.common.jdbc.spring;
 
-import com.velralio.nsp.common.util.ObjectUtils;
-
 import java.io.Serializable;
 
+import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 import org.apache.commons.lang3.builder.ToStringBuilder;
 import org.apache.commons.lang3.builder.ToStringStyle;
