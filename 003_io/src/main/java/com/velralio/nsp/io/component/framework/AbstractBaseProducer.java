@@ -7,7 +7,6 @@ import com.velralio.nsp.io.component.ComponentExecFailureException;
 import com.velralio.nsp.io.component.ComponentInvalidInputException;
 import com.velralio.nsp.io.component.IOBody;
 import com.velralio.nsp.io.component.framework.resource.ComponentInfo;
-import com.velralio.nsp.io.util.MapUtil;
 import com.velralio.nsp.io.util.exception.HttpExecFailureException;
 import com.velralio.nsp.io.util.exception.InternalSystemErrorException;
 import com.velralio.nsp.io.util.logger.LogUtils;
@@ -434,10 +433,10 @@ public abstract class AbstractBaseProducer extends DefaultProducer implements IB
 
 		// Null or empty headers and properties are skipped. A null body leaves the new exchange's
 		// body unset.
-		if (MapUtil.isNotEmpty(headers)) {
+		if (CommonUtils.isNotEmpty(headers)) {
 			exchange.getIn().setHeaders(headers);
 		}
-		if (MapUtil.isNotEmpty(properties)) {
+		if (CommonUtils.isNotEmpty(properties)) {
 			properties.entrySet().stream().forEach(e -> exchange.setProperty(e.getKey(), e.getValue()));
 		}
 		if (Objects.nonNull(body)) {
@@ -968,7 +967,7 @@ public abstract class AbstractBaseProducer extends DefaultProducer implements IB
 		// value would split it into two options.
 		StringBuilder endpointURI = new StringBuilder(componentName);
 		endpointURI.append(":").append(hierPart);
-		if (MapUtil.isNotEmpty(options)) {
+		if (CommonUtils.isNotEmpty(options)) {
 			endpointURI.append("?");
 			final List<String> queryList = new ArrayList<String>();
 			options.entrySet().stream().forEach(e -> {

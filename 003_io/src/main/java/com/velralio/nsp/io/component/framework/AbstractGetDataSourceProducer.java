@@ -4,6 +4,7 @@ import com.velralio.nsp.io.component.ComponentJsonResult;
 import com.velralio.nsp.io.component.framework.resource.DataSourceResource;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
@@ -46,12 +47,13 @@ public abstract class AbstractGetDataSourceProducer extends AbstractBaseProducer
 			throw this.createInvalidParamsException(PARAM_OFFSET);
 		}
 
-		// Removed from the endpoint's map, so the option handed on holds all other parameters but
-		// not these two.
-		parameters.remove(PARAM_LIMIT);
-		parameters.remove(PARAM_OFFSET);
+		// Removed from a copy of the endpoint's map, so the option handed on holds all other
+		// parameters but not these two, and the endpoint keeps them for the next exchange.
+		final Map<String, Object> option = new HashMap<>(parameters);
+		option.remove(PARAM_LIMIT);
+		option.remove(PARAM_OFFSET);
 
-		return new OperationOutput(new ComponentJsonResult(this.getDataSource(file, limit, offset, parameters)));
+		return new OperationOutput(new ComponentJsonResult(this.getDataSource(file, limit, offset, option)));
 	}
 
 	protected abstract DataSourceResource getDataSource(File file, int limit, int offset, Map<String, Object> option);

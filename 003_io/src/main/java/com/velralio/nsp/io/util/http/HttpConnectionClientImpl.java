@@ -30,6 +30,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.auth.AuthScope;
+import org.apache.http.auth.ChallengeState;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.CredentialsProvider;
 import org.apache.http.client.HttpClient;
@@ -180,12 +181,12 @@ public class HttpConnectionClientImpl extends HttpConnectionClient {
             HttpClientContext context = HttpClientContext.create();
             // basic authentication when using the proxy server
             if (withProxy) {
-                HttpHost targetHost = new HttpHost(Configure.BASE_CONF.getString(Configure.DefConfKey.PROXY_HOST, null),
-                    80, "http");
+                HttpHost proxyHost = new HttpHost(Configure.BASE_CONF.getString(Configure.DefConfKey.PROXY_HOST, null),
+                    Configure.BASE_CONF.getInteger(Configure.DefConfKey.PROXY_PORT, -1), "http");
                 // Add AuthCache to the execution context
                 BasicAuthCache authCache = new BasicAuthCache();
-                BasicScheme basicAuth = new BasicScheme();
-                authCache.put(targetHost, basicAuth);
+                BasicScheme basicAuth = new BasicScheme(ChallengeState.PROXY);
+                authCache.put(proxyHost, basicAuth);
                 context.setAuthCache(authCache);
             }
             return client.execute(req, context);
@@ -238,6 +239,9 @@ public class HttpConnectionClientImpl extends HttpConnectionClient {
             break;
         case DELETE:
             auth.refreshDelete(req);
+            break;
+        case PATCH:
+            auth.refreshPatch(req);
             break;
         default:
             throw new InternalSystemErrorException(method.name() + " is unsupported.");
@@ -327,7 +331,7 @@ public class HttpConnectionClientImpl extends HttpConnectionClient {
             // SSLv3 is not among the enabled protocols
             SSLConnectionSocketFactory sslSocketFactory = new SSLConnectionSocketFactory(
                     sslContext,
-                    trustAllHost ? new String[] { "TLSv1" } : new String[] { "TLSv1", "TLSv1.1", "TLSv1.2" },
+                    new String[] { "TLSv1", "TLSv1.1", "TLSv1.2" },
                     null,
                     trustAllHost ? illegalHostnameVerifier : SSLConnectionSocketFactory.getDefaultHostnameVerifier());
             clientBuilder.setSSLSocketFactory(sslSocketFactory);

@@ -122,6 +122,7 @@ public class ResponseContent {
             if( DefaultHttpErrorCode.INVALID_FILESIZE_EXCEEDED.equals(e.getErrorCode())){                
                 expResp.getHttpReq().abort();
             }
+            throw e;
         }finally{            
             // The stream is closed here even though the caller passed it in; callers must not read
             // it afterwards.

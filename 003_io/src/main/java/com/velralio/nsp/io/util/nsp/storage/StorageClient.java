@@ -81,7 +81,7 @@ public class StorageClient {
         request.addHeader("Content-Type", ContentTypeUtil.getBinaryType());
         request.setErrorHandler(ERR_HANDLER);
         // The response body is written to this temp file, which is returned and not deleted here.
-        File tmpFile = FileUtil.createTempFile(fileUrl);
+        File tmpFile = FileUtil.createTempFile(FileUtil.getName(fileUrl));
         client.sendRequest(request, null, tmpFile.getAbsolutePath());
         return tmpFile;
     }
