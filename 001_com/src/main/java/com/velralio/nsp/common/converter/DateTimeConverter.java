@@ -100,7 +100,7 @@ public class DateTimeConverter extends AbstractConverter<DateTime> {
 				final DateTimeFormatter formatter = DateUtils.getDateTimeFormatter(getParseFormats()[i]);
 				
 				if (timeZonePart != null) {
-					final DateTime dateTime = formatter.parseDateTime(dateTimePart);
+					final DateTime dateTime = formatter.withZoneUTC().parseDateTime(dateTimePart);
 					return toZoneDateTime(dateTime, timeZonePart);
 				} else {
 					return toOffsetDateTime(formatter.parseDateTime(text), text);

@@ -1,6 +1,6 @@
-package com.velralio.nsp.io.test.converter;
+package com.velralio.nsp.common.converter;
 
-import com.velralio.nsp.io.test.util.CommonUtils;
+import com.velralio.nsp.common.util.CommonUtils;
 
 import java.sql.Connection;
 

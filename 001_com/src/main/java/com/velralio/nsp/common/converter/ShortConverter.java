@@ -1,7 +1,7 @@
-package com.velralio.nsp.io.test.converter;
+package com.velralio.nsp.common.converter;
 
-import com.velralio.nsp.io.test.util.CommonUtils;
-import com.velralio.nsp.io.test.util.ObjectUtils;
+import com.velralio.nsp.common.util.CommonUtils;
+import com.velralio.nsp.common.util.ObjectUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

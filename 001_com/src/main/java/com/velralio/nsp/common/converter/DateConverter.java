@@ -1,8 +1,8 @@
-package com.velralio.nsp.io.test.converter;
+package com.velralio.nsp.common.converter;
 
-import com.velralio.nsp.io.test.util.CommonUtils;
-import com.velralio.nsp.io.test.util.DateUtils;
-import com.velralio.nsp.io.test.util.ObjectUtils;
+import com.velralio.nsp.common.util.CommonUtils;
+import com.velralio.nsp.common.util.DateUtils;
+import com.velralio.nsp.common.util.ObjectUtils;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -1,4 +1,4 @@
-package com.velralio.nsp.io.test.converter;
+package com.velralio.nsp.common.converter;
 
 public class ShortArrayConverter extends AbstractArrayConverter<short[], Short> {
 
