@@ -1,7 +1,7 @@
 package com.velralio.nsp.common.converter;
 
 import com.velralio.nsp.common.util.CommonUtils;
-import com.velralio.nsp.common.util.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 
 /**
  * Converts values to Boolean: numbers are true when not 0, and text such as "1", "true", "on" or

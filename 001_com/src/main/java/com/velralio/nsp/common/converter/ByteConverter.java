@@ -1,7 +1,7 @@
 package com.velralio.nsp.common.converter;
 
 import com.velralio.nsp.common.util.CommonUtils;
-import com.velralio.nsp.common.util.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 
 public class ByteConverter extends AbstractNumberConverter<Byte> {
 	private static final long serialVersionUID = 6059913934418012840L;

@@ -1,7 +1,7 @@
 package com.velralio.nsp.common.converter;
 
 import com.velralio.nsp.common.util.CommonUtils;
-import com.velralio.nsp.common.util.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 
 import java.time.OffsetDateTime;
 import java.time.OffsetTime;

@@ -5,6 +5,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 
+import org.joda.time.DateTime;
 import org.joda.time.ReadableInstant;
 import org.joda.time.ReadablePartial;
 import org.joda.time.format.DateTimeFormat;
@@ -76,6 +77,29 @@ public final class DateUtils {
         return Date.class.isAssignableFrom(clazz) || Calendar.class.isAssignableFrom(clazz)
                 || TemporalAccessor.class.isAssignableFrom(clazz) || ReadableInstant.class.isAssignableFrom(clazz)
                 || ReadablePartial.class.isAssignableFrom(clazz);
+    }
+
+    /**
+     * JodaのDateTimeをDateに変換します。
+     *
+     * @param dateTime 日時
+     * @return 日付、nullの場合null
+     */
+    public static Date toDate(DateTime dateTime) {
+        if (dateTime == null) {
+            return null;
+        }
+        return dateTime.toDate();
+    }
+
+    /**
+     * エポックからのミリ秒をDateに変換します。
+     *
+     * @param millis エポックからのミリ秒
+     * @return 日付
+     */
+    public static Date toDate(long millis) {
+        return new Date(millis);
     }
 
     /**
