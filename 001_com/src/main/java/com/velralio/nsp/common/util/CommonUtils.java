@@ -59,7 +59,7 @@ public final class CommonUtils {
         LEN_1MB = pow(2, 20);
         LEN_16MB = pow(2, 24);
         LEN_1GB = pow(2, 30);
-        LEN_2GB = pow(2, 31);
+        LEN_2GB = pow(2L, 31);
         // The long overload is needed because 2^32 = 4294967296 exceeds the int range.
         LEN_4GB = pow(2L, 32);
     }

@@ -26,6 +26,7 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
+import javax.imageio.IIOImage;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.metadata.IIOMetadata;
@@ -324,7 +325,11 @@ public class ImageHelper {
             }
         }
 
-        if (flipHorizontal) at.translate(-width, 0);
+        // Mirrors x to width - x before the rotation.
+        if (flipHorizontal) {
+            at.scale(-1, 1);
+            at.translate(-width, 0);
+        }
 
         // The transform is applied while drawing, so only the output canvas receives the rotated
         // pixels.
@@ -564,7 +569,7 @@ public class ImageHelper {
      * @param quality
      */
     public ImageHelper setQuality(float quality) {
-        // Read only in getDefaultImageWriter, and only when the mode is MODE_EXPLICIT and the
+        // Read only in getDefaultWriteParam, and only when the mode is MODE_EXPLICIT and the
         // writer can compress. ImageWriteParam rejects values outside 0.0 to 1.0.
         this.quality = quality;
 
@@ -693,10 +698,10 @@ public class ImageHelper {
             // is closed.
             ImageOutputStream ios = ImageIO.createImageOutputStream(os);
 
-            writer = getDefaultImageWriter();
+            writer = getImageWriter();
             writer.setOutput(ios);
 
-            writer.write(image);
+            writer.write(null, new IIOImage(image, null, null), getDefaultWriteParam(writer));
 
             ios.flush();
         } finally {
@@ -750,8 +755,7 @@ public class ImageHelper {
         return null;
     }
 
-    private ImageWriter getDefaultImageWriter() {
-        final ImageWriter writer = getImageWriter();
+    private ImageWriteParam getDefaultWriteParam(ImageWriter writer) {
         final ImageWriteParam iwp = writer.getDefaultWriteParam();
 
         // Compression settings are applied only in MODE_EXPLICIT. The other modes leave the
@@ -761,6 +765,6 @@ public class ImageHelper {
             iwp.setCompressionQuality(getQuality());
         }
 
-        return writer;
+        return iwp;
     }
 }

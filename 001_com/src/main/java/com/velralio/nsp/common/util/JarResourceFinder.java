@@ -204,7 +204,7 @@ public class JarResourceFinder {
 
                 // An empty package name accepts entries from every directory.
                 if (!isEmpty(packageName)) {
-                    if (!name.startsWith(resourcePath)) continue;
+                    if (!name.startsWith(resourcePath + "/")) continue;
                     if (!recursive) {
                         final int pos = name.lastIndexOf('/');
                         // Keeps only files directly in the package. For "a/b" (length 3),
@@ -387,8 +387,9 @@ public class JarResourceFinder {
                 // backslash and the pieces are joined with no separator.
                 if (value.endsWith("\\")) {
                     builder.append(convertValue(value));
-                    for (int j = i + 1;; j++) {
-                        text = getString(texts, j);
+                    // The continuation lines are consumed here, so the outer loop resumes after them.
+                    for (i++;; i++) {
+                        text = getString(texts, i);
                         if (text == null) break;
                         builder.append(convertValue(text));
                         if (!text.endsWith("\\")) break;
