@@ -34,12 +34,17 @@ public class SshMultiPortFowarder extends AbstractSshPortForwardClient {
   private void initializeSshPortForwarderL() throws JSchException {
     sshPortForwarder = new SshPortForwarderL();
     initializeSshClient(sshPortForwarder);
+    sshPortForwarder.setLocalPort(getLocalPort());
+    sshPortForwarder.setRemoteHost(getRemoteHost());
+    sshPortForwarder.setRemotePort(getRemotePort());
     sshPortForwarder.init();
   }
 
   private void initializeCommandPortfowarder() throws JSchException {
     sshCommandPortForwarder = new SshCommandPortForwarder();
     initializeSshClient(sshCommandPortForwarder);
+    // the command's tunnel listens on the SSH host's port that the local tunnel leads to
+    sshCommandPortForwarder.setLocalPort(getRemotePort());
     sshCommandPortForwarder.setRemoteHost(getTargetHost());
     sshCommandPortForwarder.setRemotePort(getTargetPort());
     sshCommandPortForwarder.setRemoteUser(getTargetUser());

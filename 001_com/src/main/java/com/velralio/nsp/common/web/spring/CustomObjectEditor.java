@@ -3,7 +3,6 @@ package com.velralio.nsp.common.web.spring;
 import com.velralio.nsp.common.converter.Converter;
 
 import java.beans.PropertyEditorSupport;
-import java.util.Date;
 
 /**
  * setConverter must be called before either conversion method, because both use the converter
@@ -27,7 +26,7 @@ public class CustomObjectEditor extends PropertyEditorSupport {
 
     @Override
     public String getAsText() {
-        Date value = (Date) getValue();
+        Object value = getValue();
         if (value == null) {
             return "";
         }

@@ -1,0 +1,28 @@
+package com.velralio.nsp.common.util.validation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import javax.validation.Constraint;
+import javax.validation.Payload;
+
+/**
+ * 登録コードのフォーマットを検査する。
+ *
+ * @see RegistrationCodeValidator
+ */
+@Target({ ElementType.METHOD, ElementType.FIELD, ElementType.PARAMETER,
+        ElementType.ANNOTATION_TYPE, ElementType.CONSTRUCTOR })
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+@Constraint(validatedBy = RegistrationCodeValidator.class)
+public @interface RegistrationCode {
+    String message() default "Registration code is invalid.";
+
+    Class<?>[] groups() default {};
+
+    Class<? extends Payload>[] payload() default {};
+}

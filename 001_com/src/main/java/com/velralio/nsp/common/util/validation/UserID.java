@@ -1,0 +1,28 @@
+package com.velralio.nsp.common.util.validation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import javax.validation.Constraint;
+import javax.validation.Payload;
+
+/**
+ * ユーザーIDのフォーマットを検査する。
+ *
+ * @see UserIDValidator
+ */
+@Target({ ElementType.METHOD, ElementType.FIELD, ElementType.PARAMETER,
+        ElementType.ANNOTATION_TYPE, ElementType.CONSTRUCTOR })
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+@Constraint(validatedBy = UserIDValidator.class)
+public @interface UserID {
+    String message() default "User ID is invalid.";
+
+    Class<?>[] groups() default {};
+
+    Class<? extends Payload>[] payload() default {};
+}
