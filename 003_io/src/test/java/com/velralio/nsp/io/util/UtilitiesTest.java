@@ -92,7 +92,9 @@ public class UtilitiesTest {
         assertEquals(Arrays.asList("/", "a", "b"), FileUtil.splitPath("/a/b"));
         assertEquals("/a/b", FileUtil.getPathStr(FileUtil.splitPath("/a/b")));
         assertEquals("b", FileUtil.getParent("a/b/c"));
-        assertTrue(FileUtil.createTempFile("report.pdf").getName().endsWith(".pdf"));
+        java.io.File temp = FileUtil.createTempFile("report.pdf");
+        temp.deleteOnExit();
+        assertTrue(temp.getName().endsWith(".pdf"));
 
         ByteArrayOutputStream zipped = new ByteArrayOutputStream();
         try (GZIPOutputStream gz = new GZIPOutputStream(zipped)) {
