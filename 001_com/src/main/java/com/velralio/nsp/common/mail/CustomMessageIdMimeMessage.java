@@ -36,7 +36,9 @@ public class CustomMessageIdMimeMessage extends MimeMessage {
 
 	protected String generateMessageId(String messageId) {
 
+		// e.g. "abc" with "@example.com" gives "<abc@example.com>".
 		StringBuilder buf = new StringBuilder();
+		buf.append("<").append(messageId).append(domainPartOfMessageId).append(">");
 
 		return buf.toString();
 	}

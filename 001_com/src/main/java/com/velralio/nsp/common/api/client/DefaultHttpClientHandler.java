@@ -20,6 +20,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.CredentialsProvider;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.HttpRequestRetryHandler;
+import org.apache.http.client.config.RequestConfig;
 import org.apache.http.config.Registry;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.ConnectionKeepAliveStrategy;
@@ -396,6 +397,9 @@ public class DefaultHttpClientHandler implements HttpClientHandler, Initializing
     	if(getClientConnectionManager() != null){
     		builder = builder.setConnectionManager(getClientConnectionManager());
     	}
+
+    	builder = builder.setDefaultRequestConfig(RequestConfig.custom()
+    			.setConnectTimeout(getConnectionTimeout()).setSocketTimeout(getSoTimeout()).build());
 
     	CloseableHttpClient httpClient = builder.build();
 

@@ -45,6 +45,7 @@ public abstract class HttpStatusHandler {
 	public boolean handle(HttpMethod httpMethod, int status){
 		switch(httpMethod){
 			case GET:
+			case HEAD:
 				return searchFromArray(getOkStatusGet(), status);
 			case POST:
 				return searchFromArray(getOkStatusPost(), status);

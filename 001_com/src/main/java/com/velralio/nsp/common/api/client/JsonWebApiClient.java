@@ -370,7 +370,6 @@ public class JsonWebApiClient extends WebApiClient {
             long apiProcessTime = 0;
 
             Response<T> successResponse = null;
-            Response<Object> errorResponse = null;
             try {
                 httpResponse = httpClient.execute(httpRequestBase);
                 // 自動解放しない場合は後で解放するため保持する
@@ -398,7 +397,7 @@ public class JsonWebApiClient extends WebApiClient {
                 throw wrapException(url, requestedData, e);
             } catch (WebApiClientException e) {
                 apiProcessTime = System.currentTimeMillis() - apiStartTime;
-                storeAndOutputFailureHistory(errorResponse, e, apiProcessTime);
+                storeAndOutputFailureHistory(e.getResponse(), e, apiProcessTime);
                 throw e;
             } finally {
                 // Runs on success and on every failure path. With auto release the connection is
@@ -693,7 +692,7 @@ public class JsonWebApiClient extends WebApiClient {
         final HttpMethod httpMethod = HttpMethod.GET;
         url = getUrl(url);
         checkInput(url, null, httpMethod);
-        HttpExecutor<T> httpExecutor = getHttpExecutor(urlParam, null, httpMethod, responseHandler);
+        HttpExecutor<T> httpExecutor = getHttpExecutor(getUrl(urlParam), null, httpMethod, responseHandler);
         return httpExecutor.execute();
     }
 

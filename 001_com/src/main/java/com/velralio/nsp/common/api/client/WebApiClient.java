@@ -602,7 +602,7 @@ public abstract class WebApiClient {
      */
     protected <ST, ET> Response<ST> convertResponse(String url, Object requestBody, HttpMethod httpMethod, HttpResponse httpResponse,
             ResponseHandler responseHandler) {
-        return convertResponse(url, requestBody, httpMethod, httpResponse, Void.class, Void.class, responseHandler);
+        return convertResponse(url, requestBody, httpMethod, httpResponse, (Class) Void.class, Void.class, responseHandler);
     }
     
     /**
@@ -615,7 +615,7 @@ public abstract class WebApiClient {
      * @return The response object
      */
     protected <ST, ET> Response<ST> convertResponse(String url, HttpMethod httpMethod, HttpResponse httpResponse, ResponseHandler responseHandler) {
-        return convertResponse(url, null, httpMethod, httpResponse, Void.class, Void.class, responseHandler);
+        return convertResponse(url, null, httpMethod, httpResponse, (Class) Void.class, Void.class, responseHandler);
     }
     
     /**

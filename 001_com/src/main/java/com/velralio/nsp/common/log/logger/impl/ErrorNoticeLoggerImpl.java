@@ -72,10 +72,9 @@ public class ErrorNoticeLoggerImpl implements ErrorNoticeLogger {
 	@Override
 	public void error(String msg, Throwable t) {
 		if (errorNoticeLogger.isErrorEnabled()) {
-			String formattedMessage = ERROR_NOTICE_LOG_FORMATTER.format(t);
-			// Unlike warn(String, Throwable), msg is not given to the formatter; it goes to the
-			// logger as a separate argument next to the formatted throwable.
-			errorNoticeLogger.error(LoggerConstants.ERROR, msg, formattedMessage);
+			// As in warn(String, Throwable), the formatter combines msg and the throwable.
+			String formattedMessage = ERROR_NOTICE_LOG_FORMATTER.format(msg, t);
+			errorNoticeLogger.error(LoggerConstants.ERROR, formattedMessage);
 		}
 	}
 
