@@ -1,6 +1,6 @@
 package com.velralio.nsp.common.mail;
 
-import com.velralio.nsp.common.util.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 
 import java.io.Serializable;
 

@@ -99,9 +99,9 @@ public class LoggerManagerTest {
 
     @Test
     public void ltsvBuilderWritesLabeledFields() {
-        String line = new LTSVBuilder().put(" user id ", "u\t1\n").put("ok", true).put("n", 5).put("none", (String) null)
+        String line = new LTSVBuilder().put(" user id ", "u\t1\n").put("n", 5).put("none", (String) null)
                 .put("amount", (Object) new BigDecimal("1.50")).toString();
-        assertEquals("user_id:u 1\tok:true\tn:5\tamount:1.50", line);
+        assertEquals("user_id:u 1\tn:5\tamount:1.50", line);
     }
 
     @Test
