@@ -1,0 +1,1 @@
+ALTER TABLE /*$ tableName */table_name FORCE

@@ -1,0 +1,1 @@
+SELECT GET_LOCK(/*str*/'lock', /*timeout*/0)

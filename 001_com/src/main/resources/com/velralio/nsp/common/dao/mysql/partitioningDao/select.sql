@@ -1,0 +1,5 @@
+SELECT TABLE_SCHEMA AS schema_name, TABLE_NAME AS table_name, PARTITION_NAME AS partition_name, PARTITION_DESCRIPTION AS partition_description
+FROM information_schema.PARTITIONS
+WHERE TABLE_SCHEMA = IFNULL(/*schemaName*/'schema', DATABASE()) AND TABLE_NAME = /*tableName*/'table_name'
+AND PARTITION_NAME IS NOT NULL
+ORDER BY PARTITION_ORDINAL_POSITION

@@ -1,0 +1,1 @@
+ALTER TABLE sequence_numbers ADD COLUMN max_value BIGINT NULL

@@ -1,0 +1,1 @@
+ALTER TABLE sequence_numbers ADD COLUMN min_value BIGINT NULL

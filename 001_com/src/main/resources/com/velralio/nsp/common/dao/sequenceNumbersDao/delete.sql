@@ -1,0 +1,2 @@
+DELETE FROM sequence_numbers
+WHERE sequence_name = /*sequenceName*/'seq'

@@ -1,0 +1,1 @@
+DROP TABLE IF EXISTS sequence_numbers

@@ -1,0 +1,3 @@
+UPDATE sequence_numbers
+SET current_value = current_value + step * cache_size, version_no = version_no + 1
+WHERE sequence_name = /*sequenceName*/'seq' AND version_no = /*versionNo*/1

@@ -1,0 +1,2 @@
+SELECT * FROM data_source_info
+ORDER BY priority, name
