@@ -184,8 +184,8 @@ public class Job {
             cookies = new HashMap<>();
         }
 
-        // Cookie names get the same "-" to "_" conversion as header names.
-        cookies.put(convertKeyName(key), value);
+        // Cookie names are kept as given, since OperationInput looks them up unconverted.
+        cookies.put(key, value);
 
         exchange.getIn().getHeaders().put(HKEY_COOKIE, cookies);
 	}
@@ -204,10 +204,7 @@ public class Job {
             cookies = new HashMap<>();
         }
 
-        // The same toMap limits apply: colliding converted names or null values throw.
-        cookies.putAll(headers.entrySet().stream().collect(
-            Collectors.toMap(header -> convertKeyName(header.getKey()), header -> header.getValue())
-        ));
+        cookies.putAll(headers);
 
         exchange.getIn().getHeaders().put(HKEY_COOKIE, cookies);
 	}

@@ -3,6 +3,7 @@ package com.velralio.nsp.io.component;
 import com.velralio.nsp.io.component.framework.IComponentOperation;
 import com.velralio.nsp.io.component.framework.OperationParameter;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -21,12 +22,13 @@ public class TestOperation implements IComponentOperation {
     }
 
     public String producer() {
-        // No producer and no parameter list are declared; both methods return null.
+        // No producer is declared, so null is returned.
         return null;
     }
 
     @Override
     public List<OperationParameter> parameters() {
-        return null;
+        // No parameter is declared.
+        return Collections.emptyList();
     }
 }

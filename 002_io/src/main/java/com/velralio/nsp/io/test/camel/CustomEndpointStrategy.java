@@ -4,14 +4,15 @@ import com.velralio.nsp.io.component.framework.AbstractBaseEndpoint;
 import com.velralio.nsp.io.component.framework.IComponentOperation;
 import com.velralio.nsp.io.component.framework.OperationParameter;
 import com.velralio.nsp.io.test.context.IOThreadContext;
-import com.velralio.nsp.io.test.converter.Converters;
-import com.velralio.nsp.io.test.util.AbstractIterator;
-import com.velralio.nsp.io.test.util.CommonUtils;
-import com.velralio.nsp.io.test.util.Json;
+import com.velralio.nsp.common.converter.Converters;
+import com.velralio.nsp.common.util.AbstractIterator;
+import com.velralio.nsp.common.util.CommonUtils;
+import com.velralio.nsp.io.util.json.JsonConverter;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -104,11 +105,11 @@ public class CustomEndpointStrategy implements EndpointStrategy {
             return;
         }
 
-        // Requires IOThreadContext to hold the exchange and operation for this thread. The
-        // exchange must also carry the map Job stores under "params".
+        // Requires IOThreadContext to hold the exchange and operation for this thread. A job
+        // without parameters has no map under "params" and counts as an empty one.
         Exchange exchange = IOThreadContext.getExchange();
-        Map<String, Object> inputParams =
-            (Map<String, Object>) exchange.getProperties().get("params");
+        Map<String, Object> inputParams = (Map<String, Object>) exchange.getProperties()
+            .getOrDefault("params", Collections.emptyMap());
 
         IComponentOperation componentOperation = IOThreadContext.getOperation();
         Map<String, OperationParameter> parameterDefs = getDefaultValues(componentOperation);
@@ -231,7 +232,7 @@ public class CustomEndpointStrategy implements EndpointStrategy {
                         if (text.startsWith("[")
                             && text.endsWith("]")) {
                             // JSONの場合
-                            return Json.readJson((String)value, clazz);
+                            return JsonConverter.readJson((String)value, clazz);
                         } else {
 
                             // 文字列の場合は、一旦オブジェクトに変換してから、配列に変換
@@ -270,7 +271,7 @@ public class CustomEndpointStrategy implements EndpointStrategy {
                 if (value instanceof String) {
                     text = (String)value;
                 } else {
-                    text = Json.createJson(value);
+                    text = JsonConverter.createJson(value);
                 }
 
                 if (clazz.isArray()) {
@@ -280,11 +281,11 @@ public class CustomEndpointStrategy implements EndpointStrategy {
                     if (text.startsWith("[")
                         && text.endsWith("]")) {
                         // JSONの場合
-                        return Json.readJson(text, clazz);
+                        return JsonConverter.readJson(text, clazz);
                     } else {
                         Class<?> componentClazz = clazz.getComponentType();
 
-                        Object obj = Json.readJson(text, componentClazz);
+                        Object obj = JsonConverter.readJson(text, componentClazz);
                         Object arr = Array.newInstance(componentClazz, 1);
 
                         Array.set(arr, 0, obj);
@@ -300,7 +301,7 @@ public class CustomEndpointStrategy implements EndpointStrategy {
                     // its JSON form.
                     return text;
                 } else {
-                    return Json.readJson(text, clazz);
+                    return JsonConverter.readJson(text, clazz);
                 }
             }
 
