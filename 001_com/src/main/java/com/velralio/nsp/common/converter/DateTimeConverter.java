@@ -2,7 +2,7 @@ package com.velralio.nsp.common.converter;
 
 import com.velralio.nsp.common.util.CommonUtils;
 import com.velralio.nsp.common.util.DateUtils;
-import com.velralio.nsp.common.util.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 
 import java.util.Date;
 import java.util.regex.Matcher;
@@ -100,7 +100,7 @@ public class DateTimeConverter extends AbstractConverter<DateTime> {
 				final DateTimeFormatter formatter = DateUtils.getDateTimeFormatter(getParseFormats()[i]);
 				
 				if (timeZonePart != null) {
-					final DateTime dateTime = formatter.parseDateTime(dateTimePart);
+					final DateTime dateTime = formatter.withZoneUTC().parseDateTime(dateTimePart);
 					return toZoneDateTime(dateTime, timeZonePart);
 				} else {
 					return toOffsetDateTime(formatter.parseDateTime(text), text);
