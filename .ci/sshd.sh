@@ -50,7 +50,7 @@ chown -R "$SSH_USER:$SSH_USER" "$USER_HOME/.ssh"
 chmod 600 "$KEY" "$USER_HOME/.ssh/authorized_keys"
 
 # known_hosts of nspssh and of the user running this script: the keys of the sshd now on the port
-HOST_KEYS=$(ssh-keyscan -p "$PORT" -t ed25519,ecdsa,rsa 127.0.0.1 2>/dev/null | grep -v '^#')
+HOST_KEYS=$(ssh-keyscan -p "$PORT" -t ed25519,ecdsa,rsa 127.0.0.1 2>/dev/null | grep -v '^#' || true)
 [ -n "$HOST_KEYS" ] || { echo "sshd does not answer on 127.0.0.1:$PORT" >&2; exit 1; }
 known_hosts() { # file owner
   install -d -m 700 -o "$2" -g "$(id -gn "$2")" "$(dirname "$1")"
