@@ -1,7 +1,10 @@
 package com.velralio.nsp.common.dao;
 
+import com.velralio.nsp.common.cache.MapCache;
+
 import javax.sql.DataSource;
 
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
 
 /**
@@ -20,6 +23,21 @@ public final class DaoTestDb {
 
 	public static DataSource dataSource(String url) {
 		return new DriverManagerDataSource(url, USER, PASSWORD);
+	}
+
+	/**
+	 * A Spring context as a caller builds one for the DAOs: the data source, a MapCache as the
+	 * LifeCycleCache and the given beans, wired by their @Autowired members.
+	 */
+	public static AnnotationConfigApplicationContext context(String url, Class<?>... beans) {
+		AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext();
+		context.registerBean(DataSource.class, () -> dataSource(url));
+		context.registerBean(MapCache.class);
+		for (Class<?> bean : beans) {
+			context.registerBean(bean);
+		}
+		context.refresh();
+		return context;
 	}
 
 	/** The URL with one more driver option. */
