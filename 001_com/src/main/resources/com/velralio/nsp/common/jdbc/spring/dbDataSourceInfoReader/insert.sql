@@ -7,4 +7,4 @@ VALUES (/*name*/'default', /*substitution*/NULL, /*readable*/1, /*writable*/1, /
   /*driverClassName*/NULL, /*url*/NULL, /*userName*/NULL, /*password*/NULL, /*validationQuery*/NULL, /*jdbcInterceptors*/NULL,
   /*initialSize*/10, /*maxActive*/100, /*maxWait*/30000, /*maxIdle*/100, /*minIdle*/10, /*removeAbandoned*/0, /*removeAbandonedTimeout*/60,
   /*defaultTransactionIsolation*/-1, /*timeBetweenEvictionRunsMillis*/5000, /*minEvictableIdleTimeMillis*/60000, /*numTestsPerEvictionRun*/0,
-  /*testOnBorrow*/0, /*testOnReturn*/0, /*testWhileIdle*/0, /*defaultAutoCommit*/NULL)
+  /*testOnBorrow*/0, /*testOnReturn*/0, /*testWhileIdle*/0, /*isDefaultAutoCommit()*/NULL)
