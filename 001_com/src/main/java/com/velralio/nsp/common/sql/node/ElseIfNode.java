@@ -17,15 +17,10 @@ public class ElseIfNode extends NeedsEndNode implements Cloneable {
 	@Override
 	public boolean eval(Object context, SqlParameterCollection sqlParameters) {
 
-		// Returns true only when the condition holds. A false result writes nothing to the SQL.
+		// Returns true only when the condition holds. It writes nothing to the SQL; the IF writes the
+		// branch that follows it.
 		boolean eval = evalBoolean(getExpression(), context);
-		if (eval) {
-			if (getExpression() != null) {
-				sqlParameters.addSql(getExpression());
-			}
-			return true;
-		}
-		return false;
+		return eval;
 	}
 
 	@Override

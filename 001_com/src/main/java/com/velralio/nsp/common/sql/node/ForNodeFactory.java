@@ -12,7 +12,7 @@ public class ForNodeFactory extends AbstractCommentNodeFactory<ForNode> {
 	 */
 	static final protected Pattern[] MATCH_PATTERNS = new Pattern[] {
 			// /*for i : list*/
-			Pattern.compile("(?<value>/\\*for +(?<variable>.+?) *: *(?<expression>.+?) *\\*/\\s*)"),
+			Pattern.compile("(?<value>/\\*for +(?<variable>[^( ].*?) *: *(?<expression>.+?) *\\*/\\s*)"),
 			// /*for (i : list)*/
 			Pattern.compile("(?<value>/\\*for *\\( *(?<variable>.+?) *: *(?<expression>.+?) *\\) *\\*/\\s*)"),
 	};
