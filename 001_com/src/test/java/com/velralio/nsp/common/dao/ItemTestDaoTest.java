@@ -83,7 +83,7 @@ public class ItemTestDaoTest {
 
 		List<SQLHistory> history = ThreadContext.getQueueHandler().getList(SQLHistory.class, true);
 		SQLHistory last = history.get(history.size() - 1);
-		assertTrue(last.getSql(), last.getSql().contains("FROM nsptest2.i5_item\nWHERE id IN (?,?,?)\n  AND price IS NOT NULL"));
+		assertTrue(last.getSql(), last.getSql().matches("(?s).* FROM nsptest2.i5_item\\s+WHERE id IN \\(\\?,\\?,\\?\\)\\s+AND price IS NOT NULL\\s+ORDER BY id\\s*"));
 		assertNotNull(last.getProcessTime());
 		assertEquals(Long.valueOf(2), last.getFetchSize());
 		SQLHistory batch = history.get(history.size() - 3);

@@ -34,7 +34,7 @@ public class SqlParserTest {
 		assertEquals("x", eval(template, context.p("a", true)).getSql());
 		SqlParameterCollection parameters = eval("/*for v : vs*//*if(v > 0)*/ /*v*/0/*END*//*END*/",
 				new ParameterContext().p("vs", new int[] { -1, 2 }));
-		assertEquals(" ?", parameters.getSql());
+		assertEquals("?", parameters.getSql());
 		assertEquals(2, parameters.getParameters().get(0).getValue());
 	}
 

@@ -6,12 +6,12 @@ public class BindVariableNodeFactory extends AbstractCommentNodeFactory<BindVari
 
 	/**
 	 * The comment holds "name;type=...;direction=..." and is followed at once by a dummy value (a
-	 * quoted string or a word such as 1), which the '?' replaces. The name starts with a letter
+	 * quoted string, or a number or word), which the '?' replaces. The name starts with a letter
 	 * or '_', so comments of the other factories and plain comments do not match.
 	 */
 	static final protected Pattern[] MATCH_PATTERNS = new Pattern[] {
 			// /*id;type=INTEGER*/1
-			Pattern.compile("/\\*([A-Za-z_][^*]*?)\\*/(?:'(?:[^']|'')*'|[^\\s,()']+)"),
+			Pattern.compile("/\\*([A-Za-z_][^*]*?)\\*/(?:'(?:[^']|'')*'|[\\w.+-]+)"),
 	};
 
 	@Override
