@@ -2,8 +2,8 @@ package com.velralio.nsp.common.sql;
 
 import com.velralio.nsp.common.exceptions.FileNotFoundException;
 import com.velralio.nsp.common.sql.node.Node;
+import com.velralio.nsp.common.util.FileUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -39,12 +39,7 @@ public class ClassPathSqlRegistry implements SqlRegistry {
 			if (in == null) {
 				throw new FileNotFoundException(path);
 			}
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
-			return new String(out.toByteArray(), StandardCharsets.UTF_8);
+			return new String(FileUtils.toBytes(in), StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			throw new FileNotFoundException(path + ": " + e);
 		}

@@ -41,11 +41,12 @@ public class SqlParserTest {
 	@Test
 	public void bindsValuesAndReplacesWords() {
 		SqlParameterCollection parameters = eval(
-				"SELECT /*$ column */id FROM t WHERE a IN /*ids;type=INTEGER*/(1) AND b = /*b*/'x'",
+				"/*QUERY fetchSize=5*/SELECT /*$ column */id FROM t WHERE a IN /*ids;type=INTEGER*/(1) AND b = /*b*/'x'",
 				new ParameterContext().p("column", "name; DROP t").p("ids", Arrays.asList(1, 2)).p("b", "y"));
 		assertEquals("SELECT nameDROPt FROM t WHERE a IN (?,?) AND b = ?", parameters.getSql());
 		assertEquals(Types.INTEGER, parameters.getParameters().get(1).getType());
 		assertEquals("y", parameters.getParameters().get(2).getValue());
+		assertEquals(Integer.valueOf(5), parameters.getFetchSize());
 	}
 
 	@Test

@@ -1,1 +1,1 @@
-SELECT id, item_name, price FROM /*#SCHEMA_NAME_PREFIX#*/i5_item ORDER BY id
+SELECT /*include com/velralio/nsp/common/dao/itemTestDao/columns*/ FROM /*#SCHEMA_NAME_PREFIX#*/i5_item ORDER BY id

@@ -1,0 +1,1 @@
+id, item_name, price
