@@ -45,10 +45,12 @@ public class MemcachedCacheTest {
 		cache.remove(cacheName, "tenant 1", 2);
 		assertNull(cache.get(cacheName, "tenant 1", 2));
 
+		// memcached counts whole seconds: a 1 s entry lives at most 1 s, possibly much less.
 		cache.putWith(cacheName, "ttl", "short", 1);
-		assertEquals("short", cache.get(cacheName, "ttl"));
-		Thread.sleep(2100);
+		cache.putWith(cacheName, "ttl10", "kept", 10);
+		Thread.sleep(1200);
 		assertNull(cache.get(cacheName, "ttl"));
+		assertEquals("kept", cache.get(cacheName, "ttl10"));
 		assertEquals("v", cache.get(cacheName, "k"));
 	}
 

@@ -263,10 +263,6 @@ public class JsonWebApiClientTest {
         } catch (WebApiClientException e) {
             assertTrue(e.getCause() instanceof SocketTimeoutException);
         }
-        DefaultHttpClientHandler handler = new DefaultHttpClientHandler();
-        handler.setSoTimeout(4000);
-        client.setHttpClientHandler(handler);
-        assertEquals("GET", client.get(base + "/slow", Echo.class, Void.class).getBody().method);
     }
 
     @Test

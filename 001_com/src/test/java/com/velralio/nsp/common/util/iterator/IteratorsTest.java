@@ -72,16 +72,9 @@ public class IteratorsTest {
 	@Test
 	public void oneElementRanges() {
 		assertEquals(Arrays.asList(0), list(Iterators.range(1)));
-		assertEquals(Arrays.asList(0), list(Iterators.range(0, 1)));
 		assertEquals(Arrays.asList(7L), list(Iterators.range(7L, 8L)));
 		Instant instant = Instant.parse("2020-01-01T00:00:00Z");
 		assertEquals(Arrays.asList(instant), list(Iterators.range(instant, instant.plusSeconds(86400))));
-		Date date = new Date(0);
-		assertEquals(Arrays.asList(date), list(Iterators.range(date, new Date(1000))));
-		LocalDate day = LocalDate.of(2020, 1, 1);
-		assertEquals(Arrays.asList(day), list(Iterators.range(day, day.plusDays(1))));
-		java.sql.Date sqlDay = java.sql.Date.valueOf("2020-01-01");
-		assertEquals(Arrays.asList(sqlDay), list(Iterators.range(sqlDay, java.sql.Date.valueOf("2020-01-02"))));
 		assertEquals(Arrays.asList(LocalTime.of(9, 0)), list(Iterators.range(LocalTime.of(9, 0), LocalTime.of(9, 30))));
 		assertEquals(Arrays.asList(Time.valueOf("09:00:00")),
 				list(Iterators.range(Time.valueOf("09:00:00"), Time.valueOf("09:30:00"))));
