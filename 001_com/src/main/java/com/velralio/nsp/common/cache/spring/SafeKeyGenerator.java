@@ -1,13 +1,10 @@
 package com.velralio.nsp.common.cache.spring;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 
-import org.apache.commons.codec.binary.Hex;
+import org.apache.commons.codec.digest.DigestUtils;
 
 /**
  * Builds cache keys that are also safe memcached keys.
@@ -20,7 +17,7 @@ public class SafeKeyGenerator {
 	/**
 	 * memcached keys are at most 250 bytes.
 	 */
-	public static final int MAX_KEY_LENGTH = 250;
+	private static final int MAX_KEY_LENGTH = 250;
 
 	private static final String SEPARATOR = ":";
 
@@ -35,11 +32,11 @@ public class SafeKeyGenerator {
 			if (i != 0) {
 				builder.append(SEPARATOR);
 			}
-			builder.append(encode(toString(params[i])));
+			builder.append(URLEncoder.encode(toString(params[i]), StandardCharsets.UTF_8));
 		}
 		String key = builder.toString();
 		if (key.length() > MAX_KEY_LENGTH) {
-			return DIGEST_PREFIX + digest(key);
+			return DIGEST_PREFIX + DigestUtils.sha256Hex(key);
 		}
 		return key;
 	}
@@ -51,22 +48,5 @@ public class SafeKeyGenerator {
 		// deepToString of a one element array renders primitive arrays as well.
 		String text = Arrays.deepToString(new Object[] { param });
 		return text.substring(1, text.length() - 1);
-	}
-
-	private static String encode(String text) {
-		try {
-			return URLEncoder.encode(text, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static String digest(String key) {
-		try {
-			MessageDigest md = MessageDigest.getInstance("SHA-256");
-			return Hex.encodeHexString(md.digest(key.getBytes(StandardCharsets.UTF_8)));
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }
