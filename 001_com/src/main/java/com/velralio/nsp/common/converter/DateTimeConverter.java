@@ -73,6 +73,9 @@ public class DateTimeConverter extends AbstractConverter<DateTime> {
 			Date date = new Date(((Number) value).longValue());
 			return new DateTime(date);
 		}
+		if (value instanceof Date) {
+			return new DateTime(value);
+		}
 
 		return parseDate(value.toString());
 	}

@@ -124,6 +124,7 @@ public class ConvertersTest {
         assertEquals("2011-01-01", c.convertString(LocalDate.of(2011, 1, 1)));
         assertEquals(OffsetTime.parse("01:00+09:00"), c.convertObject("01:00:00+09:00", OffsetTime.class));
         assertEquals(new DateTime(BASE), c.convertObject(BASE, DateTime.class));
+        assertEquals(new DateTime(BASE), c.convertObject(date, DateTime.class));
         assertEquals("2011-01-01 01:00:00", c.convertString(new DateTime(BASE)));
 
         // ISO output; parsing still accepts both forms.
