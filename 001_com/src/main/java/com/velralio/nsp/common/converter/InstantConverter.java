@@ -5,7 +5,6 @@ import org.apache.commons.lang3.ObjectUtils;
 
 import java.time.Instant;
 import java.time.temporal.TemporalAccessor;
-import java.util.Date;
 
 import org.joda.time.DateTime;
 
@@ -34,10 +33,6 @@ public class InstantConverter extends AbstractConverter<Instant> {
 
 		if (value instanceof TemporalAccessor) {
 			return Instant.from((TemporalAccessor) value);
-		}
-
-		if (value instanceof Date) {
-			return toValue(new DateTime(((Date) value).getTime()));
 		}
 
 		return toValue(dateTimeConverter.convertObject(value));

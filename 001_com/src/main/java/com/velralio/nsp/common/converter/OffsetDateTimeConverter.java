@@ -7,7 +7,6 @@ import java.time.Instant;
 import java.time.OffsetDateTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
-import java.util.Date;
 import java.util.TimeZone;
 
 import org.joda.time.DateTime;
@@ -42,10 +41,6 @@ public class OffsetDateTimeConverter extends AbstractConverter<OffsetDateTime> {
 
 		if (value instanceof Instant) {
 			return ((Instant) value).atZone(ZoneId.systemDefault()).toOffsetDateTime();
-		}
-
-		if (value instanceof Date) {
-			return toValue(new DateTime(((Date) value).getTime()));
 		}
 
 		return toValue(dateTimeConverter.convertObject(value));
