@@ -51,18 +51,12 @@ public abstract class AbstractStringSet implements Set<String>, Serializable, Cl
 
     /**
      * Constructor.
-     * The given set becomes the storage; elements already in it are converted.
      * 
      * @param baseSet Base set.
      */
     public AbstractStringSet(final Set<String> baseSet) {
 
         inner = baseSet;
-        if (!baseSet.isEmpty()) {
-            final Set<String> elements = CommonUtils.linkedSet(baseSet);
-            baseSet.clear();
-            addAll(elements);
-        }
     }
 
     /**

@@ -60,7 +60,6 @@ public class CollectionHelpersTest {
         copy.add("other");
         assertEquals(1, lowerSet.size());
         assertTrue(lowerSet.remove("ABC"));
-        assertTrue(new UpperSet(CommonUtils.set("jpeg")).contains("JPEG"));
         Set<String> usSet = new LowerUnderScoreISSet();
         usSet.add("A_B_C");
         assertTrue(usSet.contains("abC"));
