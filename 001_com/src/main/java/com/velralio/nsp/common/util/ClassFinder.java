@@ -12,28 +12,21 @@ public class ClassFinder {
     /** By default every class found is accepted. */
     private Filter<Class<?>> filter = obj -> true;
 
-    /** null means the context class loader of the calling thread. */
-    private ClassLoader classLoader = null;
-
     public void setFilter(Filter<Class<?>> filter) {
         this.filter = filter;
     }
 
-    public void setClassLoader(ClassLoader classLoader) {
-        this.classLoader = classLoader;
-    }
-
     /**
-     * Recursively find the classes of the package and its subpackages. Classes that cannot be
-     * loaded, for example because a class they need is missing, are skipped.
+     * Recursively find the classes of the package and its subpackages, through the context class
+     * loader of the calling thread. Classes that cannot be loaded, for example because a class
+     * they need is missing, are skipped.
      *
      * @param packageName package name
      * @return classes accepted by the filter
      */
     public List<Class<?>> findRecursive(String packageName) {
-        final ClassLoader loader = classLoader != null ? classLoader : Thread.currentThread().getContextClassLoader();
+        final ClassLoader loader = Thread.currentThread().getContextClassLoader();
         final ResourceFinder finder = new ResourceFinder();
-        finder.setClassLoader(loader);
         finder.setExtensions("class");
 
         final List<Class<?>> result = list();

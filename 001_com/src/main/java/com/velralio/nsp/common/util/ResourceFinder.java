@@ -16,22 +16,8 @@ import java.util.Set;
  */
 public class ResourceFinder {
 
-    /** By default every resource that passes the extension check is accepted. */
-    private Filter<ResourceInfo> filter = obj -> true;
-
-    /** null means the context class loader of the calling thread. */
-    private ClassLoader classLoader = null;
-
     /** An empty set disables the extension check. */
     private Set<String> extensionSets = set("properties");
-
-    public void setFilter(Filter<ResourceInfo> filter) {
-        this.filter = filter;
-    }
-
-    public void setClassLoader(ClassLoader classLoader) {
-        this.classLoader = classLoader;
-    }
 
     /**
      * default: {"properties"}
@@ -43,14 +29,15 @@ public class ResourceFinder {
     }
 
     /**
-     * Recursively find the resources of the package and its subpackages.
+     * Recursively find the resources of the package and its subpackages, through the context
+     * class loader of the calling thread.
      *
      * @param packageName package name
      * @return find result
      */
     public List<ResourceInfo> findRecursive(String packageName) {
         final List<ResourceInfo> result = list();
-        final ClassLoader loader = classLoader != null ? classLoader : Thread.currentThread().getContextClassLoader();
+        final ClassLoader loader = Thread.currentThread().getContextClassLoader();
 
         try {
             final Enumeration<URL> urls = loader.getResources(packageName.replace('.', '/'));
@@ -69,7 +56,7 @@ public class ResourceFinder {
         return result;
     }
 
-    private void findInDirectory(File dir, String packageName, List<ResourceInfo> result) throws IOException {
+    private void findInDirectory(File dir, String packageName, List<ResourceInfo> result) {
         final File[] files = dir.listFiles();
         if (files == null) return;
 
@@ -81,11 +68,11 @@ public class ResourceFinder {
             }
             if (!extensionSets.isEmpty() && !extensionSets.contains(FileUtils.getExtension(name))) continue;
 
-            add(new ResourceInfo(file.toURI().toURL(), packageName, name), result);
+            result.add(new ResourceInfo(packageName, name));
         }
     }
 
-    private void findInJar(URL url, String packageName, List<ResourceInfo> result) throws IOException {
+    private void findInJar(URL url, String packageName, List<ResourceInfo> result) {
         // "jar:file:/a/b.jar!/com/x" names the JAR file "/a/b.jar".
         String path = JarResourceFinder.getPath(url);
         path = path.substring("file:".length(), path.indexOf("!/"));
@@ -93,15 +80,8 @@ public class ResourceFinder {
         finder.setExtensions(extensionSets.toArray(new String[0]));
 
         for (final JarResourceFinder.JarResourceInfo info : finder.findRecursive(packageName)) {
-            final String entryName = isEmpty(info.getPackageName()) || info.getPackageName().equals(info.getFileName())
-                    ? info.getFileName() : info.getPackageName().replace('.', '/') + "/" + info.getFileName();
-            add(new ResourceInfo(new URL("jar:" + info.jarUrl + "!/" + entryName), info.getPackageName(),
-                    info.getFileName()), result);
+            result.add(new ResourceInfo(info.getPackageName(), info.getFileName()));
         }
-    }
-
-    private void add(ResourceInfo info, List<ResourceInfo> result) {
-        if (filter.select(info)) result.add(info);
     }
 
     /**
@@ -109,23 +89,16 @@ public class ResourceFinder {
      */
     public static class ResourceInfo {
 
-        final URL url;
         final String packageName;
         final String fileName;
 
         /**
-         * @param url URL of the resource
          * @param packageName package name
          * @param fileName file name of the resource
          */
-        public ResourceInfo(URL url, String packageName, String fileName) {
-            this.url = url;
+        public ResourceInfo(String packageName, String fileName) {
             this.packageName = packageName;
             this.fileName = fileName;
-        }
-
-        public URL getUrl() {
-            return url;
         }
 
         public String getPackageName() {
@@ -141,11 +114,6 @@ public class ResourceFinder {
                 return getFileName();
             }
             return getPackageName() + "." + fileName;
-        }
-
-        @Override
-        public String toString() {
-            return getClass().getSimpleName() + "[url=" + url + "]";
         }
     }
 }

@@ -93,13 +93,16 @@ public class FinderTest {
         }
         File jar = jar("com/", null, "com/velralio/", null, "com/velralio/nsp/", null, "com/velralio/nsp/common/", null,
                 "com/velralio/nsp/common/util/", null, "com/velralio/nsp/common/util/compressor/", null, path, bytes);
+        Thread thread = Thread.currentThread();
+        ClassLoader saved = thread.getContextClassLoader();
         try (URLClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() }, null)) {
-            ClassFinder jarFinder = new ClassFinder();
-            jarFinder.setClassLoader(loader);
-            List<Class<?>> inJar = jarFinder.findRecursive("com.velralio");
+            thread.setContextClassLoader(loader);
+            List<Class<?>> inJar = new ClassFinder().findRecursive("com.velralio");
             assertEquals(1, inJar.size());
             assertEquals(Compressor.class.getName(), inJar.get(0).getName());
             assertTrue(inJar.get(0).getClassLoader() == loader);
+        } finally {
+            thread.setContextClassLoader(saved);
         }
     }
 }
