@@ -4,14 +4,14 @@ import com.velralio.nsp.common.util.CommonUtils;
 import org.apache.commons.lang3.ObjectUtils;
 
 /**
- * Converts values to Boolean: numbers are true when not 0, and text such as "1", "true", "on" or
- * "yes" (any case) is true. Booleans are written as the given true and false texts.
+ * Converts values to Boolean: numbers are true when not 0, and "1" or "true" (any case) is true.
+ * Booleans are written as the given true and false texts.
  */
 public class BooleanConverter extends AbstractConverter<Boolean> {
 	private static final long serialVersionUID = 3310566468233467313L;
 
-	private static final String[] TRUE_TEXTS = { "1", "true", "t", "on", "yes", "y" };
-	private static final String[] FALSE_TEXTS = { "0", "false", "f", "off", "no", "n" };
+	private static final String[] TRUE_TEXTS = { "1", "true" };
+	private static final String[] FALSE_TEXTS = { "0", "false" };
 
 	private String trueString = "1";
 	private String falseString = "0";

@@ -20,10 +20,6 @@ public class StringConverter extends AbstractConverter<String> {
 			return (String) value;
 		}
 
-		if (value instanceof char[]) {
-			return new String((char[]) value);
-		}
-
 		return value.toString();
 	}
 
