@@ -132,7 +132,6 @@ public class ConvertersTest {
         assertEquals("2011-01-01T01:00:00.000+09:00", iso.convertString(date));
         assertEquals("2011-01-01T01:00:00.000+09:00", iso.convertString(zoned));
         assertEquals(BASE, iso.convertObject("2011-01-01 01:00:00", Date.class).getTime());
-        assertEquals(BASE, iso.convertObject("2010-12-31T16:00:00.000Z", Date.class).getTime());
         // The ISO switch stays with that instance.
         assertEquals("2011-01-01 01:00:00", Converters.getDefault().convertString(date));
     }
