@@ -10,7 +10,7 @@ import org.apache.camel.Component;
 /**
  * Endpoint of a component that signs in to its service with proxy credentials. The get-token and
  * save-credential operations need it: it loads the credential for a proxy and encrypts and
- * decrypts the app password, keyed by the service key and mixed with the app user id.
+ * decrypts the app password, keyed by the app user id.
  */
 public abstract class AbstractProxyAuthEndpoint extends AbstractBaseEndpoint {
 
@@ -49,7 +49,7 @@ public abstract class AbstractProxyAuthEndpoint extends AbstractBaseEndpoint {
      * @return the encrypted password
      */
     protected String encrypt(String password, String appUserId) {
-        return Encryption.getInstance().encryptWithMix(getServiceKey(), password, appUserId);
+        return Encryption.getInstance().encrypt(appUserId, password);
     }
 
     /**
@@ -62,6 +62,6 @@ public abstract class AbstractProxyAuthEndpoint extends AbstractBaseEndpoint {
      * @return the app password
      */
     protected String decrypt(String encrypted, String appUserId) {
-        return Encryption.getInstance().decryptWithMix(getServiceKey(), encrypted, appUserId);
+        return Encryption.getInstance().decrypt(appUserId, encrypted);
     }
 }
