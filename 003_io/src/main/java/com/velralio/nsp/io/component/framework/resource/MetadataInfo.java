@@ -8,7 +8,7 @@ import lombok.NoArgsConstructor;
 import lombok.Setter;
 
 /**
- * One metadata item of an external service: its key, display name, type and validation.
+ * One metadata item of an external service: its key, type and validation.
  */
 @Getter
 @Setter
@@ -16,8 +16,6 @@ import lombok.Setter;
 public class MetadataInfo implements Cloneable {
 
     private String key;
-
-    private String displayName;
 
     private String type;
 
