@@ -1,7 +1,5 @@
 package com.velralio.nsp.io.component.framework;
 
-import com.velralio.nsp.io.util.nsp.auth.ProxyInfo;
-
 import java.util.Map;
 
 import org.apache.camel.Component;
@@ -25,15 +23,10 @@ public class DemoComponent extends AbstractBaseComponent {
     }
 
     /** Endpoint of the demo component. */
-    public static class DemoEndpoint extends AbstractProxyAuthEndpoint {
+    public static class DemoEndpoint extends AbstractBaseEndpoint {
 
         public DemoEndpoint(String uri, Component component, String operation, Map<String, Object> params) {
             super(uri, component, operation, params);
-        }
-
-        @Override
-        protected ProxyInfo loadCredential(ProxyInfo proxyInfo) {
-            return proxyInfo;
         }
 
         @Override

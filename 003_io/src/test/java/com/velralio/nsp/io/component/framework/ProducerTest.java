@@ -2,11 +2,8 @@ package com.velralio.nsp.io.component.framework;
 
 import static org.junit.Assert.assertEquals;
 
-import com.velralio.nsp.io.component.AuthTokens;
 import com.velralio.nsp.io.component.IOBody;
-import com.velralio.nsp.io.util.nsp.auth.ProxyInfo;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,24 +38,6 @@ public class ProducerTest {
             Map<?, ?> record = (Map<?, ?>) ((List<?>) ((Map<?, ?>) run(producer).getIn().getHeader("IOResult")).get("data")).get(0);
             assertEquals("{filter=x, limit=2, offset=4}", record.toString());
         }
-    }
-
-    @Test
-    public void savedCredentialGivesTheToken() throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("appUserId", "u1");
-        params.put("appPassword", "pw");
-        Map<?, ?> saved = (Map<?, ?>) run(new DemoComponent.DemoEndpoint("demo:saveCredential", component, "saveCredential", params)
-                .createProducer()).getIn().getHeader("IOResult");
-        assertEquals("demoservice", saved.get("serviceProviderId"));
-
-        ProxyInfo proxyInfo = new ProxyInfo();
-        proxyInfo.setAppUserId("u1");
-        proxyInfo.setExtension(new HashMap<>(Collections.singletonMap("encryptedPassword", saved.get("encryptedPassword"))));
-        params.put("proxyInfo", proxyInfo);
-        Exchange exchange = run(new DemoComponent.DemoEndpoint("demo:getToken", component, "getToken", params).createProducer());
-        AuthTokens tokens = exchange.getIn().getHeader(AuthTokens.getHeaderName(), AuthTokens.class);
-        assertEquals("u1:pw", tokens.getFirstToken("demoservice"));
     }
 
     private Exchange run(Producer producer) throws Exception {
