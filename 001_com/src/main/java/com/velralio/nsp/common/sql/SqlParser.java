@@ -33,6 +33,18 @@ import java.util.regex.Matcher;
  * matches becomes a node (on a tie the factory listed first wins) and the text before it a
  * TextNode. IF and FOR hold the nodes up to their END; ELSEIF and ELSE go into the IF they belong
  * to.
+ *
+ * <pre>
+ * /*IF expr*&#47; or /*if(expr)*&#47;, /*ELSEIF expr*&#47;, /*ELSE*&#47;, /*END*&#47;
+ * /*for v : list*&#47; or /*for (v : list)*&#47; ... /*END*&#47;
+ * /*name;type=INTEGER*&#47;1 or 'x'     one bind value in place of the dummy after it
+ * /*names*&#47;(1,2)                     (?,?,...) with one bind value per element
+ * /*# expr *&#47;                        the value as raw text
+ * /*$ expr *&#47;dummy                   the sanitized value in place of the dummy word
+ * /*#SCHEMA_NAME_PREFIX#*&#47;           "schema." of the ParameterContext or the thread
+ * /*include sqlId*&#47;                  another template of the same registry
+ * /*QUERY fetchSize=100;resultSetType=FORWARD_ONLY*&#47;   statement settings
+ * </pre>
  */
 public class SqlParser {
 
