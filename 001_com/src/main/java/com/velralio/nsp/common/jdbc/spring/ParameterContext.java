@@ -54,11 +54,15 @@ public class ParameterContext extends HashMap<String, Object> {
     }
 
     /**
-     * The schema set here, else the one SchemaScope or DataSourceScope set for the thread.
+     * The schema set here, else the entry "schemaName" (MVEL reads that name through this
+     * getter), else the one SchemaScope or DataSourceScope set for the thread.
      */
     public String getSchemaName() {
         if (schemaName != null) {
             return schemaName;
+        }
+        if (super.get("schemaName") != null) {
+            return super.get("schemaName").toString();
         }
         return DataSourceSelectorUtils.getSchemaName();
     }
