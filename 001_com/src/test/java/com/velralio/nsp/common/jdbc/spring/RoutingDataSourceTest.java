@@ -129,15 +129,15 @@ public class RoutingDataSourceTest {
 				@Override
 				protected void doExecute() throws SQLException {
 					jdbc.update("INSERT INTO " + TABLE + " VALUES (1)");
-					assertEquals("outer", DataSourceSelectorUtils.getSchemaName());
+					assertEquals("outer", new ParameterContext().getSchemaName());
 					String inner = new SchemaScope() {
 						@Override
 						protected void doExecute() throws SQLException {
-							setResult(DataSourceSelectorUtils.getSchemaName());
+							setResult(new ParameterContext().getSchemaName());
 						}
 					}.execute("inner").getResult();
 					assertEquals("inner", inner);
-					assertEquals("outer", DataSourceSelectorUtils.getSchemaName());
+					assertEquals("outer", new ParameterContext().getSchemaName());
 					throw new IllegalStateException("roll back");
 				}
 			}.execute(tx, "outer");
