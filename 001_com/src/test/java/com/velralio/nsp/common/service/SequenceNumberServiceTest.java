@@ -64,11 +64,12 @@ public class SequenceNumberServiceTest {
 		service.insert(new SequenceNumberDto("i6_up").setCacheSize(3));
 		assertArrayEquals(new long[] { 4, 5, 6, 7, 8, 9, 10 }, next("i6_up", 7));
 
-		// up to a maximum of 10, then again from the second block
+		// up to a maximum of 10, then again from the second block; reset goes back to the start
+		// value, whose block counts as taken like a stored row's
 		service.insert(new SequenceNumberDto("i6_max").setCacheSize(3).setMaxValue(10L));
 		assertArrayEquals(new long[] { 4, 5, 6, 7, 8, 9, 10, 4, 5 }, next("i6_max", 9));
 		service.reset("i6_max");
-		assertArrayEquals(new long[] { 1, 2, 3, 4 }, next("i6_max", 4));
+		assertArrayEquals(new long[] { 4, 5, 6, 7 }, next("i6_max", 4));
 
 		// counting down to a minimum of 1, and without a minimum
 		service.insert(new SequenceNumberDto("i6_down").setStartValue(10).setCurrentValue(10).setStep(-1).setCacheSize(3).setMinValue(1L));

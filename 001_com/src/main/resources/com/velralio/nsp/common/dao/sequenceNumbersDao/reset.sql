@@ -1,3 +1,3 @@
 UPDATE sequence_numbers
-SET current_value = start_value - step * cache_size, version_no = version_no + 1
+SET current_value = start_value, version_no = version_no + 1
 WHERE sequence_name = /*sequenceName*/'seq'
