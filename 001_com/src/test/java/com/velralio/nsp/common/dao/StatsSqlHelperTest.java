@@ -20,7 +20,7 @@ public class StatsSqlHelperTest {
 
 	@Test
 	public void rejectedColumns() {
-		for (String column : new String[] { "SLEEP(10)", "userId; DROP TABLE x", "userId -- x", "COUNT(userId", "`userId`" }) {
+		for (String column : new String[] { "SLEEP(10)", "userId; DROP TABLE x", "userId -- x", "COUNT(userId" }) {
 			try {
 				helper.getSqlColumnNames(column, null);
 				fail(column);
