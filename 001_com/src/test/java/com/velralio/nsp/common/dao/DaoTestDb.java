@@ -17,6 +17,11 @@ public final class DaoTestDb {
 	public static final String URL2 = System.getProperty("nsp.db.url2", "jdbc:mariadb://127.0.0.1:3306/nsptest2");
 	public static final String USER = System.getProperty("nsp.db.user", "nsp");
 	public static final String PASSWORD = System.getProperty("nsp.db.password", "nsp");
+	/**
+	 * Ends the names of the tables, databases and users a test makes, so that test runs of other
+	 * worktrees on the same server at the same time keep apart.
+	 */
+	public static final String RUN = "_" + ProcessHandle.current().pid();
 
 	private DaoTestDb() {
 	}
@@ -43,6 +48,13 @@ public final class DaoTestDb {
 	/** The URL with one more driver option. */
 	public static String withOption(String url, String option) {
 		return url + (url.contains("?") ? "&" : "?") + option;
+	}
+
+	/** URL with another database on the same server. */
+	public static String url(String database) {
+		int start = URL.indexOf('/', URL.indexOf("//") + 2) + 1;
+		int q = URL.indexOf('?', start);
+		return URL.substring(0, start) + database + (q < 0 ? "" : URL.substring(q));
 	}
 
 	/** The database name of a URL such as jdbc:mariadb://host:port/name?options. */

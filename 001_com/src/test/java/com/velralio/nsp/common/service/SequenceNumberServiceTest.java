@@ -13,23 +13,28 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Sequences in the table sequence_numbers of the test database. The table starts in its old form
- * without max_value and min_value, which the DAO adds when the context starts.
+ * Sequences in the table sequence_numbers of a database made for this test run. The table starts
+ * in its old form without max_value and min_value, which the DAO adds when the context starts.
  */
 public class SequenceNumberServiceTest {
 
-	private static final JdbcTemplate jdbc = new JdbcTemplate(DaoTestDb.dataSource(DaoTestDb.URL));
+	private static final String DB = "nsp_i6_seq" + DaoTestDb.RUN;
+	private static final JdbcTemplate admin = new JdbcTemplate(DaoTestDb.dataSource(DaoTestDb.URL));
+	private static final JdbcTemplate jdbc = new JdbcTemplate(DaoTestDb.dataSource(DaoTestDb.url(DB)));
 	private static AnnotationConfigApplicationContext context;
 	private static SequenceNumberService service;
 	private static SequenceNumbersDao dao;
 
 	@BeforeClass
 	public static void start() {
-		jdbc.execute("DROP TABLE IF EXISTS sequence_numbers");
+		admin.execute("DROP DATABASE IF EXISTS " + DB);
+		admin.execute("CREATE DATABASE " + DB);
 		jdbc.execute("CREATE TABLE sequence_numbers (sequence_name VARCHAR(255) NOT NULL PRIMARY KEY,"
 				+ " start_value BIGINT NOT NULL, current_value BIGINT NOT NULL, step BIGINT NOT NULL,"
 				+ " cache_size BIGINT NOT NULL, version_no BIGINT NOT NULL)");
-		context = DaoTestDb.context(DaoTestDb.URL, SequenceNumbersDao.class, SequenceNumberService.class);
+		// the DAO looks for max_value with a null catalog, which MariaDB Connector/J takes as the
+		// current database only with this option (otherwise a sequence_numbers of any database counts)
+		context = DaoTestDb.context(DaoTestDb.withOption(DaoTestDb.url(DB), "nullDatabaseMeansCurrent=true"), SequenceNumbersDao.class, SequenceNumberService.class);
 		service = context.getBean(SequenceNumberService.class);
 		dao = context.getBean(SequenceNumbersDao.class);
 	}
@@ -39,7 +44,7 @@ public class SequenceNumberServiceTest {
 		if (context != null) {
 			context.close();
 		}
-		jdbc.execute("DROP TABLE IF EXISTS sequence_numbers");
+		admin.execute("DROP DATABASE IF EXISTS " + DB);
 	}
 
 	private static long[] next(String name, int count) {

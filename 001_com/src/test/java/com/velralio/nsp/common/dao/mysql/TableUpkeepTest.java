@@ -24,11 +24,11 @@ import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Upkeep of the tables of a database of their own, nsp_i6_upkeep, made for this test.
+ * Upkeep of the tables of a database of their own, made for this test run.
  */
 public class TableUpkeepTest {
 
-	private static final String SCHEMA = "nsp_i6_upkeep";
+	private static final String SCHEMA = "nsp_i6_upkeep" + DaoTestDb.RUN;
 
 	private static final JdbcTemplate jdbc = new JdbcTemplate(DaoTestDb.dataSource(DaoTestDb.URL));
 	private static AnnotationConfigApplicationContext context;

@@ -9,23 +9,32 @@ import java.util.Map;
 
 import javax.sql.DataSource;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Settings in the table data_source_info of the second test database. The first settings
+ * Settings in the table data_source_info of a database made for this test run. The first settings
  * database named to the reader does not exist, so every read moves on to the second.
  */
 public class DbDataSourceInfoReaderTest {
 
-	private final DataSource missing = DaoTestDb.dataSource(DaoTestDb.URL2 + "_i6_missing");
-	private final DataSource settings = DaoTestDb.dataSource(DaoTestDb.URL2);
+	private static final String DB = "nsp_i6_settings" + DaoTestDb.RUN;
+	private static final JdbcTemplate admin = new JdbcTemplate(DaoTestDb.dataSource(DaoTestDb.URL));
+
+	private final DataSource missing = DaoTestDb.dataSource(DaoTestDb.url("nsp_i6_missing"));
+	private final DataSource settings = DaoTestDb.dataSource(DaoTestDb.url(DB));
 	private final DbDataSourceInfoReader reader = new DbDataSourceInfoReader(Arrays.asList(missing, settings));
 
-	@After
-	public void drop() {
-		reader.drop();
+	@BeforeClass
+	public static void createDatabase() {
+		admin.execute("CREATE DATABASE IF NOT EXISTS " + DB);
+	}
+
+	@AfterClass
+	public static void dropDatabase() {
+		admin.execute("DROP DATABASE IF EXISTS " + DB);
 	}
 
 	private static DataSourceInfo info(String name, String url, int priority) {
@@ -46,7 +55,6 @@ public class DbDataSourceInfoReaderTest {
 
 	@Test
 	public void readsSettingsFromTheFirstReachableDatabase() throws Exception {
-		reader.drop();
 		reader.create();
 		DataSourceInfo main = info("main", DaoTestDb.URL, 2);
 		DataSourceInfo second = info("second", DaoTestDb.URL2, 1);
@@ -71,13 +79,11 @@ public class DbDataSourceInfoReaderTest {
 		} finally {
 			registry.destroy();
 		}
-	}
 
-	@Test
-	public void failsWhenNoSettingsDatabaseAnswers() {
-		DbDataSourceInfoReader none = new DbDataSourceInfoReader(missing);
+		// without the table no settings database answers
+		reader.drop();
 		try {
-			none.readAll();
+			reader.readAll();
 			fail();
 		} catch (RuntimeException e) {
 			assertEquals("All DataSource access fail.", e.getMessage());

@@ -25,8 +25,8 @@ import org.springframework.transaction.support.TransactionTemplate;
  */
 public class RoutingDataSourceTest {
 
-	private static final String LIMITED_USER = "nsp_i6_route";
-	private static final String TABLE = "i6_route_only_b";
+	private static final String LIMITED_USER = "nsp_i6_route" + DaoTestDb.RUN;
+	private static final String TABLE = "i6_route_only_b" + DaoTestDb.RUN;
 	private static final String SCHEMA = DaoTestDb.database(DaoTestDb.URL2);
 
 	private static JdbcTemplate admin;
