@@ -3,7 +3,6 @@ package com.velralio.nsp.common.jdbc.spring;
 import com.velralio.nsp.common.util.SimpleBeanUtils;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The parameters a SQL template is evaluated against (MVEL reads its keys as variables).
@@ -19,13 +18,10 @@ public class ParameterContext extends HashMap<String, Object> {
     private String schemaName = null;
 
     /**
-     * Puts the properties of a bean (a Map: its entries). Null puts nothing.
+     * Puts the properties of a bean. Null puts nothing.
      */
-    @SuppressWarnings("unchecked")
     public ParameterContext put(Object bean) {
-        if (bean instanceof Map) {
-            putAll((Map<String, Object>) bean);
-        } else if (bean != null) {
+        if (bean != null) {
             putAll(SimpleBeanUtils.toMap(bean));
         }
         return this;

@@ -15,10 +15,6 @@ public class TextNode extends AbstractNode {
 		this.text = text;
 	}
 
-	public String getText() {
-		return text;
-	}
-
 	@Override
 	public boolean eval(Object context, SqlParameterCollection sqlParameters) {
 		sqlParameters.addSql(text);
