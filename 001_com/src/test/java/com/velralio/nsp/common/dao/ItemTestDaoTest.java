@@ -21,24 +21,23 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.dao.DataAccessException;
-import org.springframework.jdbc.datasource.DriverManagerDataSource;
 
 /**
- * SQL templates run by SQL id through a DAO on MariaDB (nsp.db.url, nsp.db.user,
- * nsp.db.password). The table lives in the schema nsptest2 while the connection's database is
- * nsptest, so every statement only works with its schema prefix.
+ * SQL templates run by SQL id through a DAO on MariaDB (DaoTestDb). The table lives in the
+ * database of nsp.db.url2 while the connection is to nsp.db.url, so every statement only works
+ * with its schema prefix.
  */
 public class ItemTestDaoTest {
+
+	private static final String SCHEMA = DaoTestDb.database(DaoTestDb.URL2);
 
 	private static ItemTestDao dao;
 
 	@BeforeClass
 	public static void setUp() {
 		dao = new ItemTestDao();
-		dao.setDataSource(new DriverManagerDataSource(
-				System.getProperty("nsp.db.url", "jdbc:mariadb://127.0.0.1:3306/nsptest"),
-				System.getProperty("nsp.db.user", "nsp"), System.getProperty("nsp.db.password", "nsp")));
-		dao.setSchemaName(System.getProperty("nsp.db.schema2", "nsptest2"));
+		dao.setDataSource(DaoTestDb.dataSource(DaoTestDb.URL));
+		dao.setSchemaName(SCHEMA);
 		dao.create();
 	}
 
@@ -83,12 +82,12 @@ public class ItemTestDaoTest {
 
 		List<SQLHistory> history = ThreadContext.getQueueHandler().getList(SQLHistory.class, true);
 		SQLHistory last = history.get(history.size() - 1);
-		assertTrue(last.getSql(), last.getSql().matches("(?s).* FROM nsptest2.i5_item\\s+WHERE id IN \\(\\?,\\?,\\?\\)\\s+AND price IS NOT NULL\\s+ORDER BY id\\s*"));
+		assertTrue(last.getSql(), last.getSql().matches("(?s).* FROM " + SCHEMA + ".i5_item\\s+WHERE id IN \\(\\?,\\?,\\?\\)\\s+AND price IS NOT NULL\\s+ORDER BY id\\s*"));
 		assertNotNull(last.getProcessTime());
 		assertEquals(Long.valueOf(2), last.getFetchSize());
 		SQLHistory batch = history.get(history.size() - 3);
 		assertEquals(Integer.valueOf(3), batch.getUpdateCount());
-		assertTrue(batch.getSql().startsWith("INSERT INTO nsptest2.i5_item"));
+		assertTrue(batch.getSql().startsWith("INSERT INTO " + SCHEMA + ".i5_item"));
 		assertNull(ThreadContext.getSql());
 
 		dao.setQueryTimeout(1);

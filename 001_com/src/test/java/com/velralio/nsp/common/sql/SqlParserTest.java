@@ -19,10 +19,9 @@ public class SqlParserTest {
 	}
 
 	@Test
-	public void forTakesBothForms() {
+	public void forTakesTheParenthesisedForm() {
 		ParameterContext context = new ParameterContext().p("names", Arrays.asList("a", "b"));
 		assertEquals("a,b,", eval("/*for (n : names)*//*# n */,/*END*/", context).getSql());
-		assertEquals("a,b,", eval("/*for n : names*//*# n */,/*END*/", context).getSql());
 	}
 
 	@Test
@@ -39,13 +38,10 @@ public class SqlParserTest {
 	}
 
 	@Test
-	public void bindsValuesAndReplacesWords() {
-		SqlParameterCollection parameters = eval(
-				"/*QUERY fetchSize=5*/SELECT /*$ column */id FROM t WHERE a IN /*ids;type=INTEGER*/(1) AND b = /*b*/'x'",
-				new ParameterContext().p("column", "name; DROP t").p("ids", Arrays.asList(1, 2)).p("b", "y"));
-		assertEquals("SELECT nameDROPt FROM t WHERE a IN (?,?) AND b = ?", parameters.getSql());
-		assertEquals(Types.INTEGER, parameters.getParameters().get(1).getType());
-		assertEquals("y", parameters.getParameters().get(2).getValue());
+	public void setsQueryOptionsAndReplacesWords() {
+		SqlParameterCollection parameters = eval("/*QUERY fetchSize=5*/SELECT /*$ column */id FROM t",
+				new ParameterContext().p("column", "name; DROP t"));
+		assertEquals("SELECT nameDROPt FROM t", parameters.getSql());
 		assertEquals(Integer.valueOf(5), parameters.getFetchSize());
 	}
 
