@@ -41,14 +41,10 @@ public class JdbcQueryHandler extends AbstractJdbcHandler {
 
 	public JdbcQueryHandler execute(Connection connection, Object arg) throws SQLException {
 		SqlParameterCollection sqlParameters = evaluate(arg);
-		ResultSetType type = sqlParameters.getResultSetType() != null
-				? sqlParameters.getResultSetType() : ResultSetType.getDefault();
-		ResultSetConcurrency concurrency = sqlParameters.getResultSetConcurrency() != null
-				? sqlParameters.getResultSetConcurrency() : ResultSetConcurrency.getDefault();
-		ResultSetHoldability holdability = sqlParameters.getResultSetHoldability() != null
-				? sqlParameters.getResultSetHoldability() : ResultSetHoldability.getDefault();
 		try (PreparedStatement statement = connection.prepareStatement(sqlParameters.getSql(),
-				type.getValue(), concurrency.getValue(), holdability.getValue())) {
+				sqlParameters.getResultSetType().getValue(),
+				sqlParameters.getResultSetConcurrency().getValue(),
+				sqlParameters.getResultSetHoldability().getValue())) {
 			prepare(statement);
 			if (sqlParameters.getFetchSize() != null) {
 				statement.setFetchSize(sqlParameters.getFetchSize());
