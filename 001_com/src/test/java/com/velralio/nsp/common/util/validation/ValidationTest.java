@@ -123,9 +123,9 @@ public class ValidationTest {
         account.confirm = "short";
 
         Map<String, String> map = validate(account, Add.class);
-        assertEquals("This user ID is not allowed.", map.remove("userId"));
+        assertEquals("User ID must not be a reserved word, only periods, or start with a hyphen.", map.remove("userId"));
         assertEquals("Tenant ID must be at most 12 characters of letters, digits and hyphens.", map.remove("tenantId"));
-        assertEquals("This tenant name is not allowed.", map.remove("tenantName"));
+        assertEquals("Tenant name must not be a reserved word or only periods.", map.remove("tenantName"));
         assertEquals("Family name is required.", map.remove("familyName"));
         assertEquals("First name must be at most 128 characters.", map.remove("firstName"));
         assertEquals("Organization must be at most 64 characters.", map.remove("organization"));
