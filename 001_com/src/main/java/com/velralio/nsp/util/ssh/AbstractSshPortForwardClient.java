@@ -1,7 +1,5 @@
 package com.velralio.nsp.util.ssh;
 
-import org.apache.commons.lang3.builder.ToStringBuilder;
-
 /**
  * Base for the port forwarding clients: the local port, and the remote host and port the tunnel
  * leads to.
@@ -36,13 +34,5 @@ public abstract class AbstractSshPortForwardClient extends SshClient {
 
   public void setRemotePort(int remotePort) {
     this.remotePort = remotePort;
-  }
-
-  @Override
-  protected void toString(ToStringBuilder builder) {
-    super.toString(builder);
-    builder.append("localPort", getLocalPort());
-    builder.append("remoteHost", getRemoteHost());
-    builder.append("remotePort", getRemotePort());
   }
 }
