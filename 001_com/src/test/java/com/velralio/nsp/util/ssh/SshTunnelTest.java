@@ -133,17 +133,7 @@ public class SshTunnelTest {
         assertClosed(remotePort);
     }
 
-    @Test
-    public void commandForward() throws Exception {
-        SshCommandPortForwarder forwarder = new SshCommandPortForwarder();
-        int localPort = freePort();
-        forwarder.setLocalPort(localPort);
-        forwarder.setRemoteUser(USER);
-        forwarder.setRemoteHost("127.0.0.1");
-        forwarder.setRemotePort(server.getAddress().getPort());
-        assertEquals("pong C", run(forwarder, localPort, "C")[0]);
-    }
-
+    /** The local tunnel leads to remotePort, where the SshCommandPortForwarder child's ssh -L listens. */
     @Test
     public void multiHopForward() throws Exception {
         SshMultiPortFowarder forwarder = new SshMultiPortFowarder();
