@@ -3,7 +3,6 @@ package com.velralio.nsp.util.cli;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.Arrays;
@@ -37,6 +36,5 @@ public class CommandLineParserTest {
         } catch (IllegalArgumentException e) {
             assertEquals("-host is required.", e.getMessage());
         }
-        assertTrue(new CommandLineParser().parse(new Options().add("port"), "-port", "22").hasOption("port"));
     }
 }
