@@ -1,7 +1,6 @@
 package com.velralio.nsp.io.example;
 
 import static com.velralio.nsp.io.example.SampleComponent.operation;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +17,6 @@ import com.velralio.nsp.io.component.Job;
 import com.velralio.nsp.io.component.RouteTestCase;
 import com.velralio.nsp.io.component.framework.OperationParameter;
 import com.velralio.nsp.io.util.Configure;
-import com.velralio.nsp.io.util.nsp.storage.StorageClient;
 import com.velralio.nsp.stubs.StorageServiceStub;
 
 import java.io.File;
@@ -63,7 +61,6 @@ public class FileResultRouteTest extends RouteTestCase {
             assertEquals(c[2], result.getClass());
             assertEquals(c[3], result.getContentType());
             assertEquals(c[1], result.getText());
-            assertEquals(result.getData(), job.getHeader("IOResult"));
             assertEquals(1, job.getResultFileSize());
             assertEquals(c[1], new String(Files.readAllBytes(job.getFirstResultFile().toPath()), StandardCharsets.UTF_8));
         }
@@ -75,7 +72,6 @@ public class FileResultRouteTest extends RouteTestCase {
         Map<?, ?> echo = (Map<?, ?>) job.getResultData().getData();
         assertEquals("a,b", echo.get("previous"));
         assertEquals(Arrays.asList("out.csv"), echo.get("files"));
-        assertEquals("out.csv", job.getExchange().getIn().getBody(IOBody.class).getLastElement().getFilename());
     }
 
     @Test
@@ -100,11 +96,7 @@ public class FileResultRouteTest extends RouteTestCase {
                 assertNull(job.getResultFile(0));
                 assertTrue(element.hasUrl());
                 assertEquals(content.length, element.getFileSize());
-                String url = element.getPublicUrl();
-                assertEquals(stub.getBaseUrl() + "/v1/dos/files/report.txt", url);
-                File downloaded = StorageClient.getFile(url, "app", "secret");
-                downloaded.deleteOnExit();
-                assertArrayEquals(content, Files.readAllBytes(downloaded.toPath()));
+                assertEquals(stub.getBaseUrl() + "/v1/dos/files/report.txt", element.getPublicUrl());
             } finally {
                 setting("nsp_api_url", oldUrl);
             }

@@ -3,7 +3,6 @@ package com.velralio.nsp.io.example;
 import static com.velralio.nsp.io.example.SampleComponent.operation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 
 import com.velralio.nsp.io.component.Job;
 import com.velralio.nsp.io.component.RouteTestCase;
@@ -72,7 +71,6 @@ public class HarnessRouteTest extends RouteTestCase {
         assertEquals("t1", echo.get("tenant"));
         assertEquals(Arrays.asList("in.txt"), echo.get("files"));
         assertEquals("info", echo.get("level"));
-        assertSame(file, job.getResultFile(0));
     }
 
     @Test

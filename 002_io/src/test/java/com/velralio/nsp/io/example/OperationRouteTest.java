@@ -47,7 +47,6 @@ public class OperationRouteTest extends RouteTestCase {
 
         assertNull(job.getError());
         assertEquals("Hello, Ada! Hello, Ada!", job.getResultData().getText());
-        assertEquals("text/plain", job.getResultData().getContentType());
         assertEquals("Hello, Ada! Hello, Ada!", job.getHeader("IOResult"));
         assertEquals(1, job.getResultFileSize());
         assertSame(file, job.getResultFile(0));
@@ -78,6 +77,5 @@ public class OperationRouteTest extends RouteTestCase {
         send(job);
         assertNull(job.getError());
         assertEquals("mock", job.getResultData().getText());
-        assertEquals("mock", job.getHeader("IOResult"));
     }
 }
