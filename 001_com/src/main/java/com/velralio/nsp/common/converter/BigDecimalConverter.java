@@ -1,7 +1,6 @@
 package com.velralio.nsp.common.converter;
 
 import com.velralio.nsp.common.util.CommonUtils;
-import org.apache.commons.lang3.ObjectUtils;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -73,31 +72,5 @@ public class BigDecimalConverter extends AbstractNumberConverter<BigDecimal> {
 		} else {
 			return format(value);
 		}
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (!super.equals(obj)) {
-			return false;
-		}
-		final BigDecimalConverter con = CommonUtils.cast(obj);
-		if (!ObjectUtils.equals(getDefaultValue(), con.getDefaultValue())) {
-			return false;
-		}
-		return true;
-	}
-
-	@Override
-	public int hashCode() {
-		return getClass().getName().hashCode();
-	}
-
-	@Override
-	public BigDecimal copy(Object obj) {
-		if (obj == null) {
-			return null;
-		}
-
-		return convertObject(obj);
 	}
 }

@@ -1,7 +1,6 @@
 package com.velralio.nsp.common.converter;
 
 import com.velralio.nsp.common.util.CommonUtils;
-import org.apache.commons.lang3.ObjectUtils;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -63,44 +62,5 @@ public class BigIntegerConverter extends AbstractNumberConverter<BigInteger> {
 			getNumberFormat().setParseIntegerOnly(true);
 			return new BigDecimal(parse(value).toString()).toBigInteger();
 		}
-	}
-
-	@Override
-	public String convertString(BigInteger value) {
-		if (value == null) {
-			return null;
-		}
-
-		if (getNumberFormat() == null) {
-			return value.toString();
-		} else {
-			return format(value);
-		}
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (!super.equals(obj)) {
-			return false;
-		}
-		final BigIntegerConverter con = CommonUtils.cast(obj);
-		if (!ObjectUtils.equals(getDefaultValue(), con.getDefaultValue())) {
-			return false;
-		}
-		return true;
-	}
-
-	@Override
-	public int hashCode() {
-		return getClass().getName().hashCode();
-	}
-
-	@Override
-	public BigInteger copy(Object obj) {
-		if (obj == null) {
-			return null;
-		}
-
-		return convertObject(obj);
 	}
 }

@@ -1,7 +1,6 @@
 package com.velralio.nsp.common.converter;
 
 import com.velralio.nsp.common.util.CommonUtils;
-import org.apache.commons.lang3.ObjectUtils;
 
 public class ByteConverter extends AbstractNumberConverter<Byte> {
 	private static final long serialVersionUID = 6059913934418012840L;
@@ -56,45 +55,5 @@ public class ByteConverter extends AbstractNumberConverter<Byte> {
 			return parse(value).byteValue();
 		}
 
-	}
-
-	@Override
-	public String convertString(Byte value) {
-		if (value == null) {
-			return null;
-		}
-
-		if (getNumberFormat() == null) {
-			return value.toString();
-		} else {
-			return format(value);
-		}
-
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (!super.equals(obj)) {
-			return false;
-		}
-		final ByteConverter con = CommonUtils.cast(obj);
-		if (!ObjectUtils.equals(getDefaultValue(), con.getDefaultValue())) {
-			return false;
-		}
-		return true;
-	}
-
-	@Override
-	public int hashCode() {
-		return getClass().getName().hashCode();
-	}
-
-	@Override
-	public Byte copy(Object obj) {
-		if (obj == null) {
-			return null;
-		}
-
-		return convertObject(obj);
 	}
 }

@@ -1,7 +1,6 @@
 package com.velralio.nsp.common.converter;
 
 import com.velralio.nsp.common.util.CommonUtils;
-import org.apache.commons.lang3.ObjectUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -58,20 +57,6 @@ public class DoubleConverter extends AbstractNumberConverter<Double> {
 
 	}
 
-	@Override
-	public String convertString(Double value) {
-		if (value == null) {
-			return null;
-		}
-
-		if (getNumberFormat() == null) {
-			return value.toString();
-		} else {
-			return format(value);
-		}
-
-	}
-
 	/**
 	 * Reads the first eight bytes as a big-endian double.
 	 */
@@ -79,31 +64,5 @@ public class DoubleConverter extends AbstractNumberConverter<Double> {
 		ByteBuffer keyBuffer = ByteBuffer.wrap(bytes);
 		keyBuffer.order(ByteOrder.BIG_ENDIAN);
 		return keyBuffer.getDouble();
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (!super.equals(obj)) {
-			return false;
-		}
-		final DoubleConverter con = CommonUtils.cast(obj);
-		if (!ObjectUtils.equals(getDefaultValue(), con.getDefaultValue())) {
-			return false;
-		}
-		return true;
-	}
-
-	@Override
-	public int hashCode() {
-		return getClass().getName().hashCode();
-	}
-
-	@Override
-	public Double copy(Object obj) {
-		if (obj == null) {
-			return null;
-		}
-
-		return convertObject(obj);
 	}
 }
