@@ -17,7 +17,7 @@ public class MemcachedCacheTest {
 
 	private static MemcachedClient client;
 
-	private final String cacheName = "i4-memcached-" + System.nanoTime();
+	private final String cacheName = "memcached-test-" + System.nanoTime();
 
 	@BeforeClass
 	public static void connect() throws Exception {

@@ -13,7 +13,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 public class BeanTableMatchingTest {
 
-	private static final String TABLE = "i6_bean_match" + DaoTestDb.RUN;
+	private static final String TABLE = "bean_match" + DaoTestDb.RUN;
 
 	private final JdbcTemplate jdbc = new JdbcTemplate(DaoTestDb.dataSource(DaoTestDb.URL));
 

@@ -8,7 +8,7 @@ import java.util.List;
 import org.springframework.jdbc.core.RowMapper;
 
 /**
- * DAO of the table i5_item; its SQL files are in src/test/resources under itemTestDao/.
+ * DAO of the table test_item; its SQL files are in src/test/resources under itemTestDao/.
  */
 public class ItemTestDao extends AbstractDao {
 

@@ -82,12 +82,12 @@ public class ItemTestDaoTest {
 
 		List<SQLHistory> history = ThreadContext.getQueueHandler().getList(SQLHistory.class, true);
 		SQLHistory last = history.get(history.size() - 1);
-		assertTrue(last.getSql(), last.getSql().matches("(?s).* FROM " + SCHEMA + ".i5_item\\s+WHERE id IN \\(\\?,\\?,\\?\\)\\s+AND price IS NOT NULL\\s+ORDER BY id\\s*"));
+		assertTrue(last.getSql(), last.getSql().matches("(?s).* FROM " + SCHEMA + ".test_item\\s+WHERE id IN \\(\\?,\\?,\\?\\)\\s+AND price IS NOT NULL\\s+ORDER BY id\\s*"));
 		assertNotNull(last.getProcessTime());
 		assertEquals(Long.valueOf(2), last.getFetchSize());
 		SQLHistory batch = history.get(history.size() - 3);
 		assertEquals(Integer.valueOf(3), batch.getUpdateCount());
-		assertTrue(batch.getSql().startsWith("INSERT INTO " + SCHEMA + ".i5_item"));
+		assertTrue(batch.getSql().startsWith("INSERT INTO " + SCHEMA + ".test_item"));
 		assertNull(ThreadContext.getSql());
 
 		dao.setQueryTimeout(1);

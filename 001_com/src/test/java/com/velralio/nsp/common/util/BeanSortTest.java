@@ -10,7 +10,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 2: sorting beans by an expression; the bean property rules it rests on.
+ * Sorting beans by an expression; the bean property rules it rests on.
  */
 public class BeanSortTest {
 

@@ -13,7 +13,7 @@ import java.util.Set;
 import org.junit.Test;
 
 /**
- * Job 1: collection and string helpers.
+ * Collection and string helpers.
  */
 public class CollectionHelpersTest {
 

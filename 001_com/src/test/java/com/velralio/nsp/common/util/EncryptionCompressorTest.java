@@ -13,7 +13,7 @@ import com.velralio.nsp.common.util.compressor.DeflaterCompressor;
 import com.velralio.nsp.common.util.compressor.ThreadLocalDeflaterCompressor;
 
 /**
- * Job 3: encryption and deflating.
+ * Encryption and deflating.
  */
 public class EncryptionCompressorTest {
 

@@ -24,7 +24,7 @@ import com.velralio.nsp.common.util.compressor.Compressor;
 import com.velralio.nsp.common.util.compressor.DeflaterCompressor;
 
 /**
- * Job 5: resources and classes of a package in jars and directories.
+ * Resources and classes of a package in jars and directories.
  */
 public class FinderTest {
 

@@ -13,7 +13,7 @@ import javax.imageio.ImageWriteParam;
 import org.junit.Test;
 
 /**
- * Job 4: reading, resizing, rotating, flipping and converting images (headless).
+ * Reading, resizing, rotating, flipping and converting images (headless).
  */
 public class ImageHelperTest {
 

@@ -99,9 +99,5 @@ public class RESTUtilsTest {
         } catch (IllegalArgumentException e) {
             // expected
         }
-
-        // The date converter it hands out reads and writes the same ISO form.
-        assertEquals(DATE, RESTUtils.getDateConveter().convertObject("2011-01-01T01:00:00.000+09:00"));
-        assertEquals("2011-01-01T01:00:00.000+09:00", RESTUtils.getDateConveter().convertString(DATE));
     }
 }

@@ -14,19 +14,19 @@ import com.velralio.nsp.common.exceptions.CommonException;
 import com.velralio.nsp.common.exceptions.FileNotFoundException;
 
 /**
- * Jobs 6 to 9: properties, MVEL templates, JSON, random values and string streams.
+ * Properties, MVEL templates, JSON, random values and string streams.
  */
 public class UtilJobsTest {
 
     @Test
     public void loadClasspathProperties() {
-        Properties prop = PropertiesLoader.getProperties("i2/loader.properties");
+        Properties prop = PropertiesLoader.getProperties("propertiesLoader/loader.properties");
         assertEquals("value1", prop.getProperty("key1"));
         try {
-            PropertiesLoader.getProperties("i2/none.properties");
+            PropertiesLoader.getProperties("propertiesLoader/none.properties");
             fail();
         } catch (FileNotFoundException e) {
-            assertTrue(e.getMessage().contains("i2/none.properties"));
+            assertTrue(e.getMessage().contains("propertiesLoader/none.properties"));
         }
     }
 

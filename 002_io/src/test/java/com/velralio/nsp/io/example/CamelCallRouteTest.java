@@ -13,7 +13,7 @@ import org.apache.camel.builder.RouteBuilder;
 import org.junit.Test;
 
 /**
- * Job 5: an operation calling another Camel endpoint with executeCamelComponent.
+ * An operation calling another Camel endpoint with executeCamelComponent.
  */
 public class CamelCallRouteTest extends RouteTestCase {
 

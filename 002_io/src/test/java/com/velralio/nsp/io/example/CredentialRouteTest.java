@@ -20,7 +20,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job 3: credentials and tokens.
+ * Credentials and tokens.
  */
 public class CredentialRouteTest extends RouteTestCase {
 
@@ -84,6 +84,7 @@ public class CredentialRouteTest extends RouteTestCase {
         job.addHttpHeader("X-Api-Key", "k1");
         send(job);
         assertNull(job.getError());
+        assertNull(job.getResultData().getData());
         assertEquals("e1", SampleProducers.lastCall.get(0));
         assertEquals("c1", SampleProducers.lastCall.get(1));
 

@@ -30,7 +30,7 @@ import java.util.Properties;
 import org.junit.Test;
 
 /**
- * Job 6: files and typed results between steps, and public URLs of stored files.
+ * Files and typed results between steps, and public URLs of stored files.
  */
 public class FileResultRouteTest extends RouteTestCase {
 

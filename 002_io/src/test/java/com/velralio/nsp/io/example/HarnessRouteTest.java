@@ -17,7 +17,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job 1: the harness. Each test sends through the class's one Camel context.
+ * The harness. Each test sends through the class's one Camel context.
  */
 public class HarnessRouteTest extends RouteTestCase {
 

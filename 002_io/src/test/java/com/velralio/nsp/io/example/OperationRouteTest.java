@@ -17,7 +17,7 @@ import java.io.File;
 import org.junit.Test;
 
 /**
- * Job 2: running an operation in a route, with its parameter checks, failures and on-premise mock.
+ * Running an operation in a route, with its parameter checks, failures and on-premise mock.
  */
 public class OperationRouteTest extends RouteTestCase {
 

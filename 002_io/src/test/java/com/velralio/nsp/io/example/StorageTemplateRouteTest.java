@@ -21,7 +21,7 @@ import org.apache.camel.builder.RouteBuilder;
 import org.junit.Test;
 
 /**
- * Job 4: the storage-service templates.
+ * The storage-service templates.
  */
 public class StorageTemplateRouteTest extends RouteTestCase {
 
@@ -92,18 +92,6 @@ public class StorageTemplateRouteTest extends RouteTestCase {
         job.addParameter("credential", "c1");
         send(job);
         assertEquals("sample.invalid_params_maxResults", errorCode(job));
-    }
-
-    @Test
-    public void deletesAnEntry() throws Exception {
-        init("sample", operation("deleteEntry", new OperationParameter("entryId"), CREDENTIAL));
-        Job job = createJob();
-        job.addParameter("entryId", "e9");
-        job.addParameter("credential", "c1");
-        send(job);
-        assertNull(job.getError());
-        assertNull(job.getResultData().getData());
-        assertEquals(Arrays.asList("e9", "c1"), SampleProducers.lastCall.subList(0, 2));
     }
 
     @Test

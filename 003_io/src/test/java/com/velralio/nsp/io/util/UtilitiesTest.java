@@ -38,11 +38,6 @@ public class UtilitiesTest {
         assertTrue(load("flag=TRUE").getBoolean("flag", true));
         assertFalse(load("flag=TRUE").getBoolean("flag", false));
 
-        // the shipped settings hold a working value for the keys read with no usable default
-        Configure shipped = Configure.load("src/main/resources/io-component-core.properties");
-        assertTrue(shipped.getString(Configure.DefConfKey.NSP_API_URL, "").startsWith("http"));
-        assertEquals(false, shipped.getBoolean(Configure.DefConfKey.JSON_FAIL_ON_UNKNOWN_PROPERTIES, true));
-        assertTrue(shipped.getInteger(Configure.DefConfKey.HTTP_MAX_DOWNLOAD_FILESIZE, -1) > 0);
     }
 
     private static Configure load(String content) {

@@ -40,7 +40,7 @@ public class NamedCacheManagerTest {
 			return calls.get();
 		}
 
-		@Cacheable("i4greetings")
+		@Cacheable("greetings")
 		public String greet(String name) {
 			calls.incrementAndGet();
 			return "hello " + name;
@@ -57,7 +57,7 @@ public class NamedCacheManagerTest {
 			assertEquals("hello b", greeter.greet("b"));
 			assertEquals(2, greeter.getCalls());
 
-			Cache cache = context.getBean(CacheManager.class).getCache("i4greetings");
+			Cache cache = context.getBean(CacheManager.class).getCache("greetings");
 			assertEquals("hello a", cache.get("a").get());
 			assertNull(cache.get("missing"));
 		}

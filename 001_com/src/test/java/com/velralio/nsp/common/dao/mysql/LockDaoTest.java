@@ -19,7 +19,7 @@ import org.springframework.transaction.support.TransactionTemplate;
 
 public class LockDaoTest {
 
-	private static final String KEY = "i6_lock_" + System.nanoTime();
+	private static final String KEY = "lock_test_" + System.nanoTime();
 
 	private static AnnotationConfigApplicationContext context;
 	private static LockDao dao;

@@ -28,7 +28,7 @@ import org.springframework.transaction.support.TransactionTemplate;
  */
 public class TableUpkeepTest {
 
-	private static final String SCHEMA = "nsp_i6_upkeep" + DaoTestDb.RUN;
+	private static final String SCHEMA = "nsp_upkeep" + DaoTestDb.RUN;
 
 	private static final JdbcTemplate jdbc = new JdbcTemplate(DaoTestDb.dataSource(DaoTestDb.URL));
 	private static AnnotationConfigApplicationContext context;

@@ -20,10 +20,10 @@ import org.springframework.jdbc.core.JdbcTemplate;
  */
 public class DbDataSourceInfoReaderTest {
 
-	private static final String DB = "nsp_i6_settings" + DaoTestDb.RUN;
+	private static final String DB = "nsp_settings" + DaoTestDb.RUN;
 	private static final JdbcTemplate admin = new JdbcTemplate(DaoTestDb.dataSource(DaoTestDb.URL));
 
-	private final DataSource missing = DaoTestDb.dataSource(DaoTestDb.url("nsp_i6_missing"));
+	private final DataSource missing = DaoTestDb.dataSource(DaoTestDb.url("nsp_missing_db"));
 	private final DataSource settings = DaoTestDb.dataSource(DaoTestDb.url(DB));
 	private final DbDataSourceInfoReader reader = new DbDataSourceInfoReader(Arrays.asList(missing, settings));
 

@@ -25,8 +25,8 @@ import org.springframework.transaction.support.TransactionTemplate;
  */
 public class RoutingDataSourceTest {
 
-	private static final String LIMITED_USER = "nsp_i6_route" + DaoTestDb.RUN;
-	private static final String TABLE = "i6_route_only_b" + DaoTestDb.RUN;
+	private static final String LIMITED_USER = "nsp_route_user" + DaoTestDb.RUN;
+	private static final String TABLE = "route_only_b" + DaoTestDb.RUN;
 	private static final String SCHEMA = DaoTestDb.database(DaoTestDb.URL2);
 
 	private static JdbcTemplate admin;
@@ -98,11 +98,11 @@ public class RoutingDataSourceTest {
 		assertEquals(DaoTestDb.USER, userWith(routing, table, toA, TABLE));
 		assertEquals("b", cache.get("tableLocation", TABLE));
 		TableNameDataSourceSelector missing = new TableNameDataSourceSelector();
-		missing.setTableName("i6_route_missing");
-		assertEquals(LIMITED_USER, userWith(routing, missing, toA, "i6_route_missing"));
+		missing.setTableName("route_missing");
+		assertEquals(LIMITED_USER, userWith(routing, missing, toA, "route_missing"));
 
 		assertEquals(DaoTestDb.USER, userWith(routing, new SchemaNameDataSourceSelector(SCHEMA), toA, SCHEMA));
-		assertEquals(LIMITED_USER, userWith(routing, new SchemaNameDataSourceSelector("i6_no_such_schema"), toA, "x"));
+		assertEquals(LIMITED_USER, userWith(routing, new SchemaNameDataSourceSelector("no_such_schema"), toA, "x"));
 		// back outside every scope: the default selector again
 		assertEquals(LIMITED_USER, user(routing));
 	}
@@ -114,7 +114,7 @@ public class RoutingDataSourceTest {
 		SchemaNameDataSourceSelector schema = new SchemaNameDataSourceSelector(SCHEMA);
 		assertEquals(DaoTestDb.USER, userWith(routing, schema, null));
 		// the cached name is used even when the selector would now choose nothing
-		schema.setSchemaName("i6_no_such_schema");
+		schema.setSchemaName("no_such_schema");
 		assertEquals(DaoTestDb.USER, userWith(routing, schema, null));
 	}
 

@@ -1,2 +1,2 @@
-INSERT INTO /*#SCHEMA_NAME_PREFIX#*/i5_item (item_name, price)
+INSERT INTO /*#SCHEMA_NAME_PREFIX#*/test_item (item_name, price)
 VALUES (/*itemName*/'apple', /*price;type=INTEGER*/100)

@@ -1,4 +1,4 @@
-SELECT id, item_name, price FROM /*#SCHEMA_NAME_PREFIX#*/i5_item
+SELECT id, item_name, price FROM /*#SCHEMA_NAME_PREFIX#*/test_item
 WHERE id IN /*ids*/(1, 2)
 /*IF maxPrice != null*/
   AND price <= /*maxPrice;type=INTEGER*/100

@@ -1,1 +1,1 @@
-SELECT /*include com/velralio/nsp/common/dao/itemTestDao/columns*/ FROM /*#SCHEMA_NAME_PREFIX#*/i5_item ORDER BY id
+SELECT /*include com/velralio/nsp/common/dao/itemTestDao/columns*/ FROM /*#SCHEMA_NAME_PREFIX#*/test_item ORDER BY id

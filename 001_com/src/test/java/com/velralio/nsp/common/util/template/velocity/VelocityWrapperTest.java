@@ -12,7 +12,7 @@ public class VelocityWrapperTest {
 
 	@Test
 	public void fillsClasspathTemplate() {
-		VelocityWrapper velocity = VelocityWrapper.getInstance("greeting.vm", "i4velocity");
+		VelocityWrapper velocity = VelocityWrapper.getInstance("greeting.vm", "velocityTemplates");
 		velocity.put("user", Collections.singletonMap("name", "Ann"));
 		velocity.put("items", Arrays.asList("a", "b"));
 		assertEquals("Hello Ann, a, b!\n", velocity.merge());
@@ -20,6 +20,6 @@ public class VelocityWrapperTest {
 
 	@Test(expected = ResourceNotFoundException.class)
 	public void missingTemplate() {
-		VelocityWrapper.getInstance("none.vm", "i4velocity");
+		VelocityWrapper.getInstance("none.vm", "velocityTemplates");
 	}
 }

@@ -103,7 +103,7 @@ public class ControllerUtilsTest {
     }
 
     @Controller
-    @RequestMapping("/i8/user")
+    @RequestMapping("/user")
     public static class UserController {
         @RequestMapping(value = "/list", method = RequestMethod.GET)
         @MethodInfo(comments = "lists users")
@@ -129,7 +129,7 @@ public class ControllerUtilsTest {
                 lines.add(info.toStringSimple() + "\t" + info.getMethodName());
             }
         }
-        assertEquals("[/i8/user/list\t[GET]\t[]\tlists users\tlist, "
-                + "/i8/user/save\t[POST]\t[application/json]\tnull\tsave]", lines.toString());
+        assertEquals("[/user/list\t[GET]\t[]\tlists users\tlist, "
+                + "/user/save\t[POST]\t[application/json]\tnull\tsave]", lines.toString());
     }
 }
