@@ -297,6 +297,8 @@ public class ImageHelper {
 
         width = image.getWidth();
         height = image.getHeight();
+        // The angle brought into 0..359, so -90 turns as 270 and 540 as 180.
+        final double angle = (this.angle % 360 + 360) % 360;
 
         // Get properties of image
         if (angle % 180 != 0)
@@ -311,17 +313,16 @@ public class ImageHelper {
 
         if (angle != 0) {
             if (angle == 180) {
-                // Negating the angle turns it counter-clockwise on screen, about the centre. The
-                // centre uses integer division, so a width of 401 gives 200.
-                at.setToRotation(Math.toRadians(-1 * this.angle), width / 2, height / 2);
+                // Negating the angle turns it counter-clockwise on screen, about the centre.
+                at.setToRotation(Math.toRadians(-1 * angle), width / 2.0, height / 2.0);
             } else if (angle == 270) {
-                at.setToRotation(Math.toRadians(-1 * this.angle), width / 2, height / 2);
+                at.setToRotation(Math.toRadians(-1 * angle), width / 2.0, height / 2.0);
                 // The canvas has swapped sides, so the origin is shifted by half the difference.
                 // For 400x300: (400-300)/2 = 50 on both axes.
-                at.translate((width - height) / 2, (width - height) / 2);
+                at.translate((width - height) / 2.0, (width - height) / 2.0);
             } else {
-                at.setToRotation(Math.toRadians(-1 * this.angle), width / 2, height / 2);
-                at.translate(-(width - height) / 2, -(width - height) / 2);
+                at.setToRotation(Math.toRadians(-1 * angle), width / 2.0, height / 2.0);
+                at.translate(-(width - height) / 2.0, -(width - height) / 2.0);
             }
         }
 

@@ -70,6 +70,23 @@ public class ImageHelperTest {
     }
 
     @Test
+    public void rotationMovesEveryPixelOfAnOddSizedImage() throws Exception {
+        byte[] source = png(5, 3, true);
+        BufferedImage original = new ImageHelper(source).getImage();
+        ImageHelper half = new ImageHelper(source).setAngle(180).resize();
+        // -90 is the same turn as 270: the pixel at (x, y) goes to (height - 1 - y, x).
+        ImageHelper quarter = new ImageHelper(source).setAngle(-90).resize();
+        assertEquals(3, quarter.getImage().getWidth());
+        for (int x = 0; x < 5; x++) {
+            for (int y = 0; y < 3; y++) {
+                int pixel = original.getRGB(x, y) & 0xffffff;
+                assertEquals(x + "," + y, pixel, rgb(half, 4 - x, 2 - y));
+                assertEquals(x + "," + y, pixel, rgb(quarter, 2 - y, x));
+            }
+        }
+    }
+
+    @Test
     public void qualityChangesTheJpegSize() throws Exception {
         byte[] source = png(64, 64, true);
         byte[] low = new ImageHelper(source).toJpeg().setCompressionMode(ImageWriteParam.MODE_EXPLICIT)
