@@ -61,7 +61,7 @@ public class ControllerUtils {
 
     /**
      * Returns one entry for each RequestMapping method of every concrete controller class found
-     * under "com.velralio", sorted by UrlControllerInfo order.
+     * under the given package, sorted by UrlControllerInfo order.
      */
     public static List<UrlControllerInfo> getInfo(String packageName) {
         ClassFinder finder = new ClassFinder();
@@ -94,7 +94,7 @@ public class ControllerUtils {
             }
         });
 
-        List<Class<?>> classes = finder.findRecursive("com.velralio");
+        List<Class<?>> classes = finder.findRecursive(packageName);
 
         List<UrlControllerInfo> list = CommonUtils.list();
 

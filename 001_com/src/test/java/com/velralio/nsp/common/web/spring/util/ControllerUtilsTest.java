@@ -1,6 +1,7 @@
 package com.velralio.nsp.common.web.spring.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.velralio.nsp.common.util.MethodInfo;
 import com.velralio.nsp.common.web.spring.TrimPropertyEditorRegistrar;
@@ -124,7 +125,8 @@ public class ControllerUtilsTest {
     @Test
     public void listsControllerUrls() {
         List<String> lines = new ArrayList<String>();
-        for (UrlControllerInfo info : ControllerUtils.getInfo("com.velralio")) {
+        assertTrue(ControllerUtils.getInfo("com.velralio.nsp.common.converter").isEmpty());
+        for (UrlControllerInfo info : ControllerUtils.getInfo(getClass().getPackage().getName())) {
             if (info.getType() == UserController.class) {
                 lines.add(info.toStringSimple() + "\t" + info.getMethodName());
             }
