@@ -45,6 +45,10 @@ public class NumberConverter extends AbstractConverter<Number> {
 		if (value == null) {
 			return null;
 		}
+		// A class with no converter of its own (AtomicLong) would come back here: its text is its toString.
+		if (converters.getConverter(value.getClass()) instanceof NumberConverter) {
+			return value.toString();
+		}
 		return converters.convertString(value);
 	}
 

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -81,6 +82,8 @@ public class ConvertersTest {
         assertEquals("1000", c.convertString(new BigDecimal("1E+3")));
         assertEquals(new BigInteger("12345678901234567890"), c.convertObject("12345678901234567890", BigInteger.class));
         assertEquals(new BigDecimal("3.5"), c.convertObject("3.5", Number.class));
+        // a Number with no converter of its own is written as its toString
+        assertEquals("3", c.convertString(new AtomicLong(3)));
         assertEquals("abc", c.convertObject(new StringBuilder("abc"), String.class));
 
         // Booleans: numbers and text in, "1"/"0" out by default, "true"/"false" for REST.
