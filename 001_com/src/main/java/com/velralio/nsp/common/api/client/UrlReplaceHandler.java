@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.builder.ToStringBuilder;
 import org.apache.commons.lang3.builder.ToStringStyle;
 
@@ -110,7 +111,8 @@ public class UrlReplaceHandler implements UrlHandler {
             // if keywords.length < group index. throw
             // java.lang.IndexOutOfBoundsException
             String keyword = keywords.get(i - 1);
-            url = url.replace(keyword, matcher.group(i));
+            // each * takes the next * of the target; a parameter takes every place it is named
+            url = "*".equals(keyword) ? StringUtils.replaceOnce(url, keyword, matcher.group(i)) : url.replace(keyword, matcher.group(i));
         }
         return url;
     }

@@ -237,6 +237,8 @@ public class JsonWebApiClientTest {
         // "." is literal in the source URL.
         assertEquals("http://aXexample/v1/x.json", new UrlReplaceHandler("http://a.example/v1/*.json",
                 "http://b.example/v2/*.json").convert("http://aXexample/v1/x.json"));
+        // each * of the target takes the part that its own * matched
+        assertEquals("/u1/f/a.txt", new UrlReplaceHandler("/*/files/*", "/*/f/*").convert("/u1/files/a.txt"));
 
         MultiUrlReplaceHandler multi = new MultiUrlReplaceHandler();
         multi.setUrls("http://old.invalid/users/{id} , " + base + "/v2/users/{id} ; http://old.invalid/*, " + base + "/v3/*");
