@@ -182,7 +182,7 @@ public class StatsSqlHelper {
 				// Functionの場合
 				String word = builder.toString();
 				int pos = column.indexOf(')', i);
-				String mid = column.substring(i, pos);
+				String mid = column.substring(i + 1, pos);
 				checkFunctionName(word); // 対応しているFunctionが存在するか確認
 				result.append(word);
 				result.append(c);

@@ -13,6 +13,7 @@ public class StatsSqlHelperTest {
 		assertEquals("user_id AS `uid`,COUNT('x') AS `c`,DATE_FORMAT(created_at,'%Y-%m') AS `month`,MAX(login_count)",
 				helper.getSqlColumnNames("userId, COUNT('x'), DATE_FORMAT(createdAt, '%Y-%m'), MAX(loginCount)", "uid,c,month"));
 		assertEquals("*", helper.getSqlColumnNames(" ", null));
+		assertEquals("MAX(DATE_FORMAT(created_at,'%Y'))", helper.getSqlColumnNames("MAX(DATE_FORMAT(createdAt,'%Y'))", null));
 		assertArrayEquals(new String[] { "DATE_FORMAT(createdAt,'%Y-%m')", "userId" },
 				helper.splitGroup("DATE_FORMAT(createdAt,'%Y-%m'), userId"));
 		assertEquals("GROUP BY user_id,login_date ", helper.getGroupBy("userId , loginDate"));
