@@ -60,7 +60,7 @@ public class HttpConnectionClientTest {
     private static final int CAP = 65536;
     private static HttpServer server;
     private static String base;
-    private static final AtomicInteger failHits = new AtomicInteger();
+    private static final List<String> failQueries = new java.util.concurrent.CopyOnWriteArrayList<>();
     private static final AtomicInteger notFoundHits = new AtomicInteger();
 
     private final HttpConnectionClient client = HttpConnectionClientBuilder.create();
@@ -79,7 +79,7 @@ public class HttpConnectionClientTest {
         server.createContext("/mirror", ex -> reply(ex, 200, ex.getRequestHeaders().getFirst("Content-Type"),
                 readAll(ex.getRequestBody())));
         server.createContext("/fail", ex -> {
-            failHits.incrementAndGet();
+            failQueries.add(String.valueOf(ex.getRequestURI().getRawQuery()));
             reply(ex, 500, "application/json", "{\"error\":\"boom\"}".getBytes(StandardCharsets.UTF_8));
         });
         server.createContext("/missing", ex -> {
@@ -158,11 +158,12 @@ public class HttpConnectionClientTest {
 
     @Test
     public void errorStatusIsMappedAndRetriedOnlyWhenRetryable() {
-        HttpExecFailureException error = sendFailing(new RequestContent(base + "/fail", Method.GET));
+        HttpExecFailureException error = sendFailing(new RequestContent(base + "/fail?lang=ja", Method.GET));
         assertEquals(DefaultHttpErrorCode.INTERNAL_SERVER_ERROR, error.getErrorCode());
         assertEquals(500, error.getStatusCode());
         assertEquals("{\"error\":\"boom\"}", error.getResponseBody());
-        assertEquals(2, failHits.get());
+        // sent twice, with the URL's own query once each time
+        assertEquals(java.util.Arrays.asList("lang=ja", "lang=ja"), failQueries);
 
         error = sendFailing(new RequestContent(base + "/missing", Method.GET));
         assertEquals(DefaultHttpErrorCode.NOT_FOUND, error.getErrorCode());

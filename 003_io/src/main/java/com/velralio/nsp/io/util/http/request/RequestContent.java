@@ -206,19 +206,19 @@ public class RequestContent {
             int index = path.indexOf("?");
             // パス部分のみエンコードし、URL中のクエリはパラメータとして追加する
             URIBuilder builder = new URIBuilder(domainUrl + encodeUrl(index==-1?path:path.substring(0, index)));
-            if(index != -1) {
-                // The URL's own query pairs are appended to params itself. They stay visible in
-                // getParams() and are appended again on every later call.
-                List<String[]> queryList = getQueryList(path.substring(index+1));
-                for(String[] p : queryList){
-                    addParams(p);
-                }
-            }
             if (Objects.nonNull(params) && !params.isEmpty()) {
                 for (String[] param : params) {
                     // Pairs are added in order without merging, so a repeated key is sent once per
                     // entry.
                     builder.addParameter(param[0], param[1]);
+                }
+            }
+            if(index != -1) {
+                // The URL's own query pairs follow params in the URI only; params is left as it
+                // is, so a later call (a retry) sends them once again, not twice.
+                List<String[]> queryList = getQueryList(path.substring(index+1));
+                for(String[] p : queryList){
+                    builder.addParameter(p[0], p[1]);
                 }
             }
             return builder.build();
