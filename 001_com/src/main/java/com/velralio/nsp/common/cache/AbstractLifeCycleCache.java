@@ -47,7 +47,8 @@ public abstract class AbstractLifeCycleCache implements LifeCycleCache {
 	}
 
 	protected Object getKey(Object... params) {
-		return SafeKeyGenerator.generateKey(params);
+		// An Object[] passed as the one key (Spring's Cache view) is keyed by its elements, as put does.
+		return SafeKeyGenerator.generateKey(params.length == 1 && params[0] instanceof Object[] ? (Object[]) params[0] : params);
 	}
 
 	/**

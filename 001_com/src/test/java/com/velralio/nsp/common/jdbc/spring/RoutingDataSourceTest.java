@@ -3,17 +3,18 @@ package com.velralio.nsp.common.jdbc.spring;
 import static org.junit.Assert.*;
 
 import com.velralio.nsp.common.cache.MapCache;
+import com.velralio.nsp.common.cache.spring.NamedCacheManager;
 import com.velralio.nsp.common.dao.DaoTestDb;
 import com.velralio.nsp.common.jdbc.datasource.SchemaNameDataSourceSelector;
 import com.velralio.nsp.common.jdbc.datasource.TableNameDataSourceSelector;
 
 import java.sql.SQLException;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.springframework.cache.concurrent.ConcurrentMapCacheManager;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
@@ -110,12 +111,21 @@ public class RoutingDataSourceTest {
 	@Test
 	public void springCacheRoutingRemembersTheChoice() {
 		SpringCacheRoutingDataSource routing = new SpringCacheRoutingDataSource(registry);
-		routing.setCacheManager(new ConcurrentMapCacheManager());
-		SchemaNameDataSourceSelector schema = new SchemaNameDataSourceSelector(SCHEMA);
-		assertEquals(DaoTestDb.USER, userWith(routing, schema, null));
-		// the cached name is used even when the selector would now choose nothing
-		schema.setSchemaName("no_such_schema");
-		assertEquals(DaoTestDb.USER, userWith(routing, schema, null));
+		NamedCacheManager cacheManager = new NamedCacheManager();
+		cacheManager.setLifeCycleCache(new MapCache());
+		routing.setCacheManager(cacheManager);
+		final AtomicInteger selections = new AtomicInteger();
+		SchemaNameDataSourceSelector schema = new SchemaNameDataSourceSelector(SCHEMA) {
+			@Override
+			public String select(DataSourceRegistry dataSourceRegistry, Object... args) throws SQLException {
+				selections.incrementAndGet();
+				return super.select(dataSourceRegistry, args);
+			}
+		};
+		// the same args (a new array each time) twice: the selector runs once
+		assertEquals(DaoTestDb.USER, userWith(routing, schema, null, "tenant1"));
+		assertEquals(DaoTestDb.USER, userWith(routing, schema, null, "tenant1"));
+		assertEquals(1, selections.get());
 	}
 
 	@Test
