@@ -1,7 +1,6 @@
 package com.velralio.nsp.common.converter;
 
 import com.velralio.nsp.common.util.CommonUtils;
-import org.apache.commons.lang3.ObjectUtils;
 
 import java.lang.reflect.Array;
 import java.util.Collection;
@@ -13,16 +12,14 @@ import java.util.Collection;
  * @param <A> The array type.
  * @param <U> The element type.
  */
-public abstract class AbstractArrayConverter<A, U> extends AbstractConverter<A> {
+public abstract class AbstractArrayConverter<A, U> extends AbstractWrappingConverter<A, U> {
 	private static final long serialVersionUID = -2291764000958683536L;
 
 	/** Joins the elements in convertString. */
 	protected static final String SEPARATOR = ",";
 
-	private Converter<U> unitConverter = null;
-
 	protected AbstractArrayConverter(Converter<U> unitConverter) {
-		this.unitConverter = unitConverter;
+		super(unitConverter);
 	}
 
 	protected abstract A newArrayInstance(int size);
@@ -45,7 +42,7 @@ public abstract class AbstractArrayConverter<A, U> extends AbstractConverter<A> 
 			final int size = Array.getLength(value);
 			final A result = newArrayInstance(size);
 			for (int i = 0; i < size; i++) {
-				setArray(result, i, unitConverter.convertObject(Array.get(value, i)));
+				setArray(result, i, wrappedConverter.convertObject(Array.get(value, i)));
 			}
 			return result;
 		}
@@ -55,13 +52,13 @@ public abstract class AbstractArrayConverter<A, U> extends AbstractConverter<A> 
 			final A result = newArrayInstance(c.size());
 			int i = 0;
 			for (Object obj : c) {
-				setArray(result, i++, unitConverter.convertObject(obj));
+				setArray(result, i++, wrappedConverter.convertObject(obj));
 			}
 			return result;
 		}
 
 		final A result = newArrayInstance(1);
-		setArray(result, 0, unitConverter.convertObject(value));
+		setArray(result, 0, wrappedConverter.convertObject(value));
 		return result;
 	}
 
@@ -80,39 +77,8 @@ public abstract class AbstractArrayConverter<A, U> extends AbstractConverter<A> 
 				builder.append(SEPARATOR);
 			}
 			final U unit = CommonUtils.cast(Array.get(value, i));
-			builder.append(CommonUtils.null2empty(unitConverter.convertString(unit)));
+			builder.append(CommonUtils.null2empty(wrappedConverter.convertString(unit)));
 		}
 		return builder.toString();
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (!super.equals(obj)) {
-			return false;
-		}
-		final AbstractArrayConverter<?, ?> con = CommonUtils.cast(obj);
-		if (!ObjectUtils.equals(getDefaultValue(), con.getDefaultValue())) {
-			return false;
-		}
-		if (!ObjectUtils.equals(unitConverter, con.unitConverter)) {
-			return false;
-		}
-		return true;
-	}
-
-	@Override
-	public int hashCode() {
-		return getClass().getName().hashCode();
-	}
-
-	/**
-	 * convertObject always builds a new array, so its result is already a copy.
-	 */
-	@Override
-	public A copy(Object obj) {
-		if (obj == null) {
-			return null;
-		}
-		return convertObject(obj);
 	}
 }

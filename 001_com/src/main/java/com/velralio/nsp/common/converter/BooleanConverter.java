@@ -87,11 +87,6 @@ public class BooleanConverter extends AbstractConverter<Boolean> {
 	}
 
 	@Override
-	public int hashCode() {
-		return getClass().getName().hashCode();
-	}
-
-	@Override
 	public Boolean copy(Object obj) {
 		if (obj == null) {
 			return null;

@@ -1,7 +1,6 @@
 package com.velralio.nsp.common.converter;
 
 import com.velralio.nsp.common.util.CommonUtils;
-import org.apache.commons.lang3.ObjectUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -9,13 +8,11 @@ import java.util.Date;
 /**
  * Converts values to Calendar through the wrapped Date converter, which also formats them.
  */
-public class CalendarConverter extends AbstractConverter<Calendar> {
+public class CalendarConverter extends AbstractWrappingConverter<Calendar, Date> {
 	private static final long serialVersionUID = 3898123532290413727L;
 
-	private final Converter<Date> dateConverter;
-
 	public CalendarConverter(Converter<Date> dateConverter) {
-		this.dateConverter = dateConverter;
+		super(dateConverter);
 	}
 
 	@Override
@@ -29,7 +26,7 @@ public class CalendarConverter extends AbstractConverter<Calendar> {
 		}
 
 		final Calendar calendar = Calendar.getInstance();
-		calendar.setTime(dateConverter.convertObject(value));
+		calendar.setTime(wrappedConverter.convertObject(value));
 		return calendar;
 	}
 
@@ -38,24 +35,7 @@ public class CalendarConverter extends AbstractConverter<Calendar> {
 		if (value == null) {
 			return null;
 		}
-		return dateConverter.convertString(value.getTime());
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (!super.equals(obj)) {
-			return false;
-		}
-		final CalendarConverter con = CommonUtils.cast(obj);
-		if (!ObjectUtils.equals(getDefaultValue(), con.getDefaultValue())) {
-			return false;
-		}
-		return ObjectUtils.equals(dateConverter, con.dateConverter);
-	}
-
-	@Override
-	public int hashCode() {
-		return getClass().getName().hashCode();
+		return wrappedConverter.convertString(value.getTime());
 	}
 
 	/**

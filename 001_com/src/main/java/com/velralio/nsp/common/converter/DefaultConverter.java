@@ -45,11 +45,6 @@ public class DefaultConverter<T> extends AbstractConverter<T> {
 	}
 
 	@Override
-	public int hashCode() {
-		return getClass().getName().hashCode();
-	}
-
-	@Override
 	public T copy(Object obj) {
 		return convertObject(obj);
 	}

@@ -61,11 +61,6 @@ public class EnumConverter<E extends Enum<E>> extends AbstractConverter<E> {
 	}
 
 	@Override
-	public int hashCode() {
-		return getClass().getName().hashCode();
-	}
-
-	@Override
 	public E copy(Object obj) {
 		return convertObject(obj);
 	}

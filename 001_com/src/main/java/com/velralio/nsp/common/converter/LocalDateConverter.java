@@ -1,7 +1,6 @@
 package com.velralio.nsp.common.converter;
 
 import com.velralio.nsp.common.util.CommonUtils;
-import org.apache.commons.lang3.ObjectUtils;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -14,13 +13,11 @@ import org.joda.time.DateTime;
  * Converts values to LocalDate: text through the wrapped Joda DateTime converter, keeping its
  * date. Written as "yyyy-MM-dd".
  */
-public class LocalDateConverter extends AbstractConverter<LocalDate> {
+public class LocalDateConverter extends AbstractWrappingConverter<LocalDate, DateTime> {
 	private static final long serialVersionUID = 6330957245862780478L;
 
-	private final Converter<DateTime> dateTimeConverter;
-
 	public LocalDateConverter(Converter<DateTime> dateTimeConverter) {
-		this.dateTimeConverter = dateTimeConverter;
+		super(dateTimeConverter);
 	}
 
 	@Override
@@ -49,7 +46,7 @@ public class LocalDateConverter extends AbstractConverter<LocalDate> {
 			return ((OffsetDateTime) value).toLocalDate();
 		}
 
-		final DateTime dateTime = dateTimeConverter.convertObject(value);
+		final DateTime dateTime = wrappedConverter.convertObject(value);
 		return LocalDate.of(dateTime.getYear(), dateTime.getMonthOfYear(), dateTime.getDayOfMonth());
 	}
 
@@ -59,31 +56,5 @@ public class LocalDateConverter extends AbstractConverter<LocalDate> {
 			return null;
 		}
 		return value.toString();
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (!super.equals(obj)) {
-			return false;
-		}
-		final LocalDateConverter con = CommonUtils.cast(obj);
-		if (!ObjectUtils.equals(getDefaultValue(), con.getDefaultValue())) {
-			return false;
-		}
-		return ObjectUtils.equals(dateTimeConverter, con.dateTimeConverter);
-	}
-
-	@Override
-	public int hashCode() {
-		return getClass().getName().hashCode();
-	}
-
-	@Override
-	public LocalDate copy(Object obj) {
-		if (obj == null) {
-			return null;
-		}
-
-		return convertObject(obj);
 	}
 }

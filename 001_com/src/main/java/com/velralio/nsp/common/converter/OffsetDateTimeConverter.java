@@ -1,7 +1,6 @@
 package com.velralio.nsp.common.converter;
 
 import com.velralio.nsp.common.util.CommonUtils;
-import org.apache.commons.lang3.ObjectUtils;
 
 import java.time.Instant;
 import java.time.OffsetDateTime;
@@ -16,13 +15,11 @@ import org.joda.time.DateTimeZone;
  * Converts values to OffsetDateTime through the wrapped Joda DateTime converter, which also
  * parses and formats text, to the millisecond.
  */
-public class OffsetDateTimeConverter extends AbstractConverter<OffsetDateTime> {
+public class OffsetDateTimeConverter extends AbstractWrappingConverter<OffsetDateTime, DateTime> {
 	private static final long serialVersionUID = -1859613393212400622L;
 
-	private final Converter<DateTime> dateTimeConverter;
-
 	public OffsetDateTimeConverter(Converter<DateTime> dateTimeConverter) {
-		this.dateTimeConverter = dateTimeConverter;
+		super(dateTimeConverter);
 	}
 
 	@Override
@@ -43,7 +40,7 @@ public class OffsetDateTimeConverter extends AbstractConverter<OffsetDateTime> {
 			return ((Instant) value).atZone(ZoneId.systemDefault()).toOffsetDateTime();
 		}
 
-		return toValue(dateTimeConverter.convertObject(value));
+		return toValue(wrappedConverter.convertObject(value));
 	}
 
 	private static OffsetDateTime toValue(DateTime dateTime) {
@@ -55,33 +52,7 @@ public class OffsetDateTimeConverter extends AbstractConverter<OffsetDateTime> {
 		if (value == null) {
 			return null;
 		}
-		return dateTimeConverter.convertString(new DateTime(value.toInstant().toEpochMilli(),
+		return wrappedConverter.convertString(new DateTime(value.toInstant().toEpochMilli(),
 				DateTimeZone.forTimeZone(TimeZone.getTimeZone(value.getOffset()))));
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (!super.equals(obj)) {
-			return false;
-		}
-		final OffsetDateTimeConverter con = CommonUtils.cast(obj);
-		if (!ObjectUtils.equals(getDefaultValue(), con.getDefaultValue())) {
-			return false;
-		}
-		return ObjectUtils.equals(dateTimeConverter, con.dateTimeConverter);
-	}
-
-	@Override
-	public int hashCode() {
-		return getClass().getName().hashCode();
-	}
-
-	@Override
-	public OffsetDateTime copy(Object obj) {
-		if (obj == null) {
-			return null;
-		}
-
-		return convertObject(obj);
 	}
 }

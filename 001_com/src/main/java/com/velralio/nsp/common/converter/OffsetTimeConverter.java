@@ -1,7 +1,6 @@
 package com.velralio.nsp.common.converter;
 
 import com.velralio.nsp.common.util.CommonUtils;
-import org.apache.commons.lang3.ObjectUtils;
 
 import java.time.OffsetDateTime;
 import java.time.OffsetTime;
@@ -11,13 +10,11 @@ import java.time.format.DateTimeParseException;
  * Converts values to OffsetTime. Text is read as ISO time with offset, e.g. "03:04:05+09:00";
  * other text and values go through the wrapped OffsetDateTime converter.
  */
-public class OffsetTimeConverter extends AbstractConverter<OffsetTime> {
+public class OffsetTimeConverter extends AbstractWrappingConverter<OffsetTime, OffsetDateTime> {
 	private static final long serialVersionUID = -6923357693370390118L;
 
-	private final Converter<OffsetDateTime> offsetDateTimeConverter;
-
 	public OffsetTimeConverter(Converter<OffsetDateTime> offsetDateTimeConverter) {
-		this.offsetDateTimeConverter = offsetDateTimeConverter;
+		super(offsetDateTimeConverter);
 	}
 
 	@Override
@@ -38,7 +35,7 @@ public class OffsetTimeConverter extends AbstractConverter<OffsetTime> {
 			}
 		}
 
-		return offsetDateTimeConverter.convertObject(value).toOffsetTime();
+		return wrappedConverter.convertObject(value).toOffsetTime();
 	}
 
 	@Override
@@ -47,31 +44,5 @@ public class OffsetTimeConverter extends AbstractConverter<OffsetTime> {
 			return null;
 		}
 		return value.toString();
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (!super.equals(obj)) {
-			return false;
-		}
-		final OffsetTimeConverter con = CommonUtils.cast(obj);
-		if (!ObjectUtils.equals(getDefaultValue(), con.getDefaultValue())) {
-			return false;
-		}
-		return ObjectUtils.equals(offsetDateTimeConverter, con.offsetDateTimeConverter);
-	}
-
-	@Override
-	public int hashCode() {
-		return getClass().getName().hashCode();
-	}
-
-	@Override
-	public OffsetTime copy(Object obj) {
-		if (obj == null) {
-			return null;
-		}
-
-		return convertObject(obj);
 	}
 }

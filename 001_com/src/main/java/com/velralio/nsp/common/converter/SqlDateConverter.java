@@ -1,20 +1,17 @@
 package com.velralio.nsp.common.converter;
 
 import com.velralio.nsp.common.util.CommonUtils;
-import org.apache.commons.lang3.ObjectUtils;
 
 import java.util.Date;
 
 /**
  * Converts values to java.sql.Date through the wrapped Date converter, which also formats them.
  */
-public class SqlDateConverter extends AbstractConverter<java.sql.Date> {
+public class SqlDateConverter extends AbstractWrappingConverter<java.sql.Date, Date> {
 	private static final long serialVersionUID = 5572815120467305722L;
 
-	private final Converter<Date> dateConverter;
-
 	public SqlDateConverter(Converter<Date> dateConverter) {
-		this.dateConverter = dateConverter;
+		super(dateConverter);
 	}
 
 	@Override
@@ -27,7 +24,7 @@ public class SqlDateConverter extends AbstractConverter<java.sql.Date> {
 			return (java.sql.Date) value;
 		}
 
-		return new java.sql.Date(dateConverter.convertObject(value).getTime());
+		return new java.sql.Date(wrappedConverter.convertObject(value).getTime());
 	}
 
 	@Override
@@ -35,24 +32,7 @@ public class SqlDateConverter extends AbstractConverter<java.sql.Date> {
 		if (value == null) {
 			return null;
 		}
-		return dateConverter.convertString(value);
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (!super.equals(obj)) {
-			return false;
-		}
-		final SqlDateConverter con = CommonUtils.cast(obj);
-		if (!ObjectUtils.equals(getDefaultValue(), con.getDefaultValue())) {
-			return false;
-		}
-		return ObjectUtils.equals(dateConverter, con.dateConverter);
-	}
-
-	@Override
-	public int hashCode() {
-		return getClass().getName().hashCode();
+		return wrappedConverter.convertString(value);
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.velralio.nsp.common.converter;
 
 import com.velralio.nsp.common.util.CommonUtils;
-import org.apache.commons.lang3.ObjectUtils;
 
 import java.sql.Time;
 import java.util.Date;
@@ -9,13 +8,11 @@ import java.util.Date;
 /**
  * Converts values to Time through the wrapped Date converter, which also formats them.
  */
-public class TimeConverter extends AbstractConverter<Time> {
+public class TimeConverter extends AbstractWrappingConverter<Time, Date> {
 	private static final long serialVersionUID = -4637812391730187296L;
 
-	private final Converter<Date> dateConverter;
-
 	public TimeConverter(Converter<Date> dateConverter) {
-		this.dateConverter = dateConverter;
+		super(dateConverter);
 	}
 
 	@Override
@@ -28,7 +25,7 @@ public class TimeConverter extends AbstractConverter<Time> {
 			return (Time) value;
 		}
 
-		return new Time(dateConverter.convertObject(value).getTime());
+		return new Time(wrappedConverter.convertObject(value).getTime());
 	}
 
 	@Override
@@ -36,24 +33,7 @@ public class TimeConverter extends AbstractConverter<Time> {
 		if (value == null) {
 			return null;
 		}
-		return dateConverter.convertString(value);
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (!super.equals(obj)) {
-			return false;
-		}
-		final TimeConverter con = CommonUtils.cast(obj);
-		if (!ObjectUtils.equals(getDefaultValue(), con.getDefaultValue())) {
-			return false;
-		}
-		return ObjectUtils.equals(dateConverter, con.dateConverter);
-	}
-
-	@Override
-	public int hashCode() {
-		return getClass().getName().hashCode();
+		return wrappedConverter.convertString(value);
 	}
 
 	/**

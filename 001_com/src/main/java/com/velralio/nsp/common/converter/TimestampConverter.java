@@ -1,7 +1,6 @@
 package com.velralio.nsp.common.converter;
 
 import com.velralio.nsp.common.util.CommonUtils;
-import org.apache.commons.lang3.ObjectUtils;
 
 import java.sql.Timestamp;
 import java.util.Date;
@@ -9,13 +8,11 @@ import java.util.Date;
 /**
  * Converts values to Timestamp through the wrapped Date converter, which also formats them.
  */
-public class TimestampConverter extends AbstractConverter<Timestamp> {
+public class TimestampConverter extends AbstractWrappingConverter<Timestamp, Date> {
 	private static final long serialVersionUID = 1771024452330927113L;
 
-	private final Converter<Date> dateConverter;
-
 	public TimestampConverter(Converter<Date> dateConverter) {
-		this.dateConverter = dateConverter;
+		super(dateConverter);
 	}
 
 	@Override
@@ -28,7 +25,7 @@ public class TimestampConverter extends AbstractConverter<Timestamp> {
 			return (Timestamp) value;
 		}
 
-		return new Timestamp(dateConverter.convertObject(value).getTime());
+		return new Timestamp(wrappedConverter.convertObject(value).getTime());
 	}
 
 	@Override
@@ -36,24 +33,7 @@ public class TimestampConverter extends AbstractConverter<Timestamp> {
 		if (value == null) {
 			return null;
 		}
-		return dateConverter.convertString(value);
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (!super.equals(obj)) {
-			return false;
-		}
-		final TimestampConverter con = CommonUtils.cast(obj);
-		if (!ObjectUtils.equals(getDefaultValue(), con.getDefaultValue())) {
-			return false;
-		}
-		return ObjectUtils.equals(dateConverter, con.dateConverter);
-	}
-
-	@Override
-	public int hashCode() {
-		return getClass().getName().hashCode();
+		return wrappedConverter.convertString(value);
 	}
 
 	/**
