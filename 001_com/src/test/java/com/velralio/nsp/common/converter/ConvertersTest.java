@@ -17,19 +17,16 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.joda.time.DateTime;
-import org.joda.time.DateTimeZone;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class ConvertersTest {
 
-    private TimeZone savedZone;
-    private DateTimeZone savedJodaZone;
+    @Rule
+    public final TokyoTimeZone zone = new TokyoTimeZone();
 
     /** 2011-01-01 01:00:00 in Asia/Tokyo. */
     private static final long BASE = Instant.parse("2010-12-31T16:00:00Z").toEpochMilli();
@@ -52,20 +49,6 @@ public class ConvertersTest {
     }
 
     public static class Bean {
-    }
-
-    @Before
-    public void setZone() {
-        savedZone = TimeZone.getDefault();
-        savedJodaZone = DateTimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
-        DateTimeZone.setDefault(DateTimeZone.forID("Asia/Tokyo"));
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(savedZone);
-        DateTimeZone.setDefault(savedJodaZone);
     }
 
     @Test

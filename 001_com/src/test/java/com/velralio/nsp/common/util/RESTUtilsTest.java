@@ -7,17 +7,16 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.TimeZone;
 
-import org.joda.time.DateTimeZone;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+
+import com.velralio.nsp.common.converter.TokyoTimeZone;
 
 public class RESTUtilsTest {
 
-    private TimeZone savedZone;
-    private DateTimeZone savedJodaZone;
+    @Rule
+    public final TokyoTimeZone zone = new TokyoTimeZone();
 
     private static final Date DATE = Date.from(Instant.parse("2010-12-31T16:00:00Z"));
 
@@ -47,20 +46,6 @@ public class RESTUtilsTest {
         public String getUnset() {
             return unset;
         }
-    }
-
-    @Before
-    public void setZone() {
-        savedZone = TimeZone.getDefault();
-        savedJodaZone = DateTimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
-        DateTimeZone.setDefault(DateTimeZone.forID("Asia/Tokyo"));
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(savedZone);
-        DateTimeZone.setDefault(savedJodaZone);
     }
 
     @Test
