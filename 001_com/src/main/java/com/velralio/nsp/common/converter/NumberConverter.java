@@ -45,11 +45,9 @@ public class NumberConverter extends AbstractConverter<Number> {
 		if (value == null) {
 			return null;
 		}
+		final Converter<Number> converter = CommonUtils.cast(converters.getConverter(value.getClass()));
 		// A class with no converter of its own (AtomicLong) would come back here: its text is its toString.
-		if (converters.getConverter(value.getClass()) instanceof NumberConverter) {
-			return value.toString();
-		}
-		return converters.convertString(value);
+		return converter instanceof NumberConverter ? value.toString() : converter.convertString(value);
 	}
 
 	@Override
