@@ -153,12 +153,12 @@ public abstract class SshClient {
   }
 
   /**
-   * Copies host and user into a child client. A non-empty password wins and clears the child's
-   * key; otherwise the key is copied. Port is not copied, so the child keeps 22 unless set
-   * elsewhere.
+   * Copies host, port and user into a child client. A non-empty password wins and clears the
+   * child's key; otherwise the key is copied.
    */
   protected void initializeSshClient(SshClient sshClient) {
     sshClient.setHost(getHost());
+    sshClient.setPort(getPort());
     sshClient.setUser(getUser());
 
     if (!CommonUtils.isEmpty(getPassword())) {

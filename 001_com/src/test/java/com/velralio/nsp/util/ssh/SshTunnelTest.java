@@ -1,8 +1,10 @@
 package com.velralio.nsp.util.ssh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
+import com.jcraft.jsch.JSchException;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -145,5 +147,29 @@ public class SshTunnelTest {
         forwarder.setTargetHost("127.0.0.1");
         forwarder.setTargetPort(server.getAddress().getPort());
         assertEquals("pong M", run(forwarder, localPort, "M")[0]);
+    }
+
+    /** Both children connect on the forwarder's own SSH port: with no sshd there, nothing runs. */
+    @Test
+    public void multiHopForwardConnectsOnTheGivenPort() throws Exception {
+        SshMultiPortFowarder forwarder = new SshMultiPortFowarder();
+        forwarder.setHost(HOST);
+        forwarder.setPort(freePort());
+        forwarder.setUser(USER);
+        forwarder.setPrivateKey(KEY);
+        forwarder.setLocalPort(freePort());
+        forwarder.setRemoteHost("127.0.0.1");
+        forwarder.setRemotePort(freePort());
+        forwarder.setTargetUser(USER);
+        forwarder.setTargetHost("127.0.0.1");
+        forwarder.setTargetPort(server.getAddress().getPort());
+        boolean[] ran = new boolean[1];
+        forwarder.setExecuter(sshClient -> ran[0] = true);
+        try {
+            forwarder.execute();
+            fail("connected although no sshd listens on port " + forwarder.getPort());
+        } catch (JSchException expected) {
+            assertFalse(ran[0]);
+        }
     }
 }
