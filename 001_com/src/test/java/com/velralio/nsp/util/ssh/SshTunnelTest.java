@@ -136,33 +136,31 @@ public class SshTunnelTest {
     }
 
     /** The local tunnel leads to remotePort, where the SshCommandPortForwarder child's ssh -L listens. */
-    @Test
-    public void multiHopForward() throws Exception {
+    private static SshMultiPortFowarder multiHop(int localPort) throws IOException {
         SshMultiPortFowarder forwarder = new SshMultiPortFowarder();
-        int localPort = freePort();
         forwarder.setLocalPort(localPort);
         forwarder.setRemoteHost("127.0.0.1");
         forwarder.setRemotePort(freePort());
         forwarder.setTargetUser(USER);
         forwarder.setTargetHost("127.0.0.1");
         forwarder.setTargetPort(server.getAddress().getPort());
-        assertEquals("pong M", run(forwarder, localPort, "M")[0]);
+        return forwarder;
+    }
+
+    @Test
+    public void multiHopForward() throws Exception {
+        int localPort = freePort();
+        assertEquals("pong M", run(multiHop(localPort), localPort, "M")[0]);
     }
 
     /** Both children connect on the forwarder's own SSH port: with no sshd there, nothing runs. */
     @Test
     public void multiHopForwardConnectsOnTheGivenPort() throws Exception {
-        SshMultiPortFowarder forwarder = new SshMultiPortFowarder();
+        SshMultiPortFowarder forwarder = multiHop(freePort());
         forwarder.setHost(HOST);
         forwarder.setPort(freePort());
         forwarder.setUser(USER);
         forwarder.setPrivateKey(KEY);
-        forwarder.setLocalPort(freePort());
-        forwarder.setRemoteHost("127.0.0.1");
-        forwarder.setRemotePort(freePort());
-        forwarder.setTargetUser(USER);
-        forwarder.setTargetHost("127.0.0.1");
-        forwarder.setTargetPort(server.getAddress().getPort());
         boolean[] ran = new boolean[1];
         forwarder.setExecuter(sshClient -> ran[0] = true);
         try {
