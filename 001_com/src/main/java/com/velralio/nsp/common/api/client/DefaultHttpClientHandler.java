@@ -2,6 +2,7 @@ package com.velralio.nsp.common.api.client;
 
 import com.velralio.nsp.common.util.PropertiesLoader;
 
+import java.io.IOException;
 import java.security.KeyManagementException;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
@@ -29,6 +30,7 @@ import org.apache.http.conn.socket.ConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.conn.ssl.NoopHostnameVerifier;
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
+import org.apache.http.impl.NoConnectionReuseStrategy;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.DefaultHttpRequestRetryHandler;
 import org.apache.http.impl.client.HttpClientBuilder;
@@ -374,6 +376,7 @@ public class DefaultHttpClientHandler implements HttpClientHandler, Initializing
 
 		if(!keepAlive){
 			builder.setKeepAliveStrategy(NO_KEEPALIVE_STRATEGY);
+			builder.setConnectionReuseStrategy(NoConnectionReuseStrategy.INSTANCE);
 		}
     	if(isIgnoreSslVerify()){
     		builder = builder.setSSLHostnameVerifier(NoopHostnameVerifier.INSTANCE)
@@ -410,7 +413,14 @@ public class DefaultHttpClientHandler implements HttpClientHandler, Initializing
 
 	@Override
 	public void close(HttpClient httpClient) {
-		//nothing
+		// a client without the shared connection manager owns its own connections
+		if(clientConnectionManager == null && httpClient instanceof CloseableHttpClient){
+			try {
+				((CloseableHttpClient) httpClient).close();
+			} catch (IOException e) {
+				applicationLogger.warn("Failed to close http client.", e);
+			}
+		}
 	}
 
 	@Override
