@@ -21,7 +21,7 @@ public class DefaultHttpStatusHandler extends HttpStatusHandler {
 
 	/** The ok status of putting */
 	private static final int[] OK_STATUS_PUT = new int[] { HttpStatus.SC_OK, HttpStatus.SC_CREATED,
-			HttpStatus.SC_ACCEPTED };
+			HttpStatus.SC_ACCEPTED, HttpStatus.SC_NO_CONTENT };
 
 	/** The ok status of deleting */
 	private static final int[] OK_STATUS_DELETE = new int[] { HttpStatus.SC_OK, HttpStatus.SC_ACCEPTED,
