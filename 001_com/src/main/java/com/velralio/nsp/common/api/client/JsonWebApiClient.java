@@ -733,10 +733,16 @@ public class JsonWebApiClient extends WebApiClient {
 
     @Override
     public <T> Response<T> delete(String url, Object params, ResponseHandler responseHandler) {
+        String urlParam = null;
+        if (params instanceof Map) {
+            urlParam = RESTUtils.appendQuery(url, (Map) params);
+        } else {
+            urlParam = RESTUtils.appendQuery(url, params);
+        }
         url = getUrl(url);
         final HttpMethod httpMethod = HttpMethod.DELETE;
         checkInput(url, params, httpMethod);
-        HttpExecutor<T> httpExecutor = getHttpExecutor(url, params, httpMethod, responseHandler);
+        HttpExecutor<T> httpExecutor = getHttpExecutor(getUrl(urlParam), null, httpMethod, responseHandler);
         return httpExecutor.execute();
     }
 
