@@ -70,7 +70,7 @@ public class UrlReplaceHandler implements UrlHandler {
         }
         originalMatchUrl = originalUrl;
         originalMatchUrl = originalMatchUrl.replace("*", AS_REPLACE);
-        originalMatchUrl = originalMatchUrl.replace(".", "\\.");
+        originalMatchUrl = originalMatchUrl.replaceAll("[\\\\.?+()\\[\\]^$|]", "\\\\$0");
         for (String keyword : keywords) {
             if ("*".equals(keyword)) {
                 originalMatchUrl = originalMatchUrl.replace(AS_REPLACE, "(.*?)");
