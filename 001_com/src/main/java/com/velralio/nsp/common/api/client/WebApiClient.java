@@ -658,7 +658,7 @@ public abstract class WebApiClient {
             
             // Error process
             Response<ET> response = createErrorResponse(url, requestBody, httpMethod, httpStatus, httpResponse, eClazz);
-            return (Response<ST>) response;
+            throw requestFailed(url, requestBody, response, httpMethod, httpStatus);
         } else {
             // A custom responseHandler handles the response regardless of the HTTP status.
             Response<ST> response = new Response<ST>();
