@@ -195,8 +195,10 @@ public class WebApiClientFactory<T extends WebApiClient> implements Factory<T> {
         if (this.httpStatusHandler == null) {
             client = (T) ReflectionUtils.getInstance(clazz, null, null);
         } else {
-            parameters[0] = this.httpStatusHandler;
-            client = (T) ReflectionUtils.getInstance(clazz, types, parameters);
+            synchronized (parameters) {
+                parameters[0] = this.httpStatusHandler;
+                client = (T) ReflectionUtils.getInstance(clazz, types, parameters);
+            }
         }
 
         // Factory settings are copied onto every newly built client, on each call.
@@ -225,12 +227,14 @@ public class WebApiClientFactory<T extends WebApiClient> implements Factory<T> {
             // this factory gets the same handler, so they all share them.
             this.httpClientHandler.setHttpHost(proxy);
 
-            CredentialsProvider credentialsProvider = new BasicCredentialsProvider();
-            // Proxy credentials are scoped to the proxy host on any port.
-            credentialsProvider.setCredentials(
-                                new AuthScope(proxyHost, AuthScope.ANY_PORT),
-                                new UsernamePasswordCredentials(proxyUser, proxyPass));
-            this.httpClientHandler.setCredentialsProvider(credentialsProvider);
+            if (proxyUser != null) {
+                CredentialsProvider credentialsProvider = new BasicCredentialsProvider();
+                // Proxy credentials are scoped to the proxy host on any port.
+                credentialsProvider.setCredentials(
+                                    new AuthScope(proxyHost, AuthScope.ANY_PORT),
+                                    new UsernamePasswordCredentials(proxyUser, proxyPass));
+                this.httpClientHandler.setCredentialsProvider(credentialsProvider);
+            }
         }
 
         // Basic credentials are added only when both user and password are non-empty.

@@ -33,8 +33,8 @@ import org.junit.Test;
 
 /**
  * JsonWebApiClient, DefaultHttpClientHandler and the URL handlers against a JDK HttpServer on
- * loopback. Every reply echoes the request as JSON; /error answers 400, /slow answers after 2 s,
- * /cookie sets a cookie. The server sends "Content-type" (JDK spelling).
+ * loopback. Every reply echoes the request as JSON; /error answers 400, /nocontent 204 without a
+ * body, /slow answers after 2 s, /cookie sets a cookie. The server sends "Content-type" (JDK spelling).
  */
 public class JsonWebApiClientTest {
 
@@ -91,6 +91,8 @@ public class JsonWebApiClientTest {
         byte[] out = new ObjectMapper().writeValueAsBytes(echo);
         if ("HEAD".equals(ex.getRequestMethod())) {
             ex.sendResponseHeaders(200, -1);
+        } else if (path.endsWith("/nocontent")) {
+            ex.sendResponseHeaders(204, -1);
         } else {
             ex.sendResponseHeaders(path.endsWith("/error") ? 400 : 200, out.length);
             ex.getResponseBody().write(out);
@@ -171,6 +173,7 @@ public class JsonWebApiClientTest {
         assertEquals("Basic dXNlcjpwYXNz", post.getBody().authorization);
 
         assertEquals("PUT", client.put("/items/1", Map.of("a", 1), Echo.class, Void.class).getBody().method);
+        assertEquals(204, client.put("/nocontent", Map.of("a", 1), Void.class, Void.class).getStatus());
         assertEquals("PATCH", client.patch("/items/1", Map.of("a", 1), Echo.class, Void.class).getBody().method);
         Response<Echo> delete = client.delete("/items/1", Echo.class, Void.class);
         assertEquals("DELETE", delete.getBody().method);
@@ -211,19 +214,22 @@ public class JsonWebApiClientTest {
     }
 
     @Test
-    public void getWithResponseHandlerUsesBaseUrl() {
+    public void responseHandlerCallsUseBaseUrlAndParameters() {
         JsonWebApiClient client = factory().newInstance();
         client.setBaseUrl(base + "/api");
-        Response<String> response = client.get("/items", Map.of("q", "2"), new WebApiClient.ResponseHandler() {
+        WebApiClient.ResponseHandler handler = new WebApiClient.ResponseHandler() {
             @Override
             public <ST> void handle(String url, Object requestBody, HttpResponse httpResponse, Class<ST> sClazz,
                     Response<ST> response) throws IOException {
                 response.setResponseBody(new String(httpResponse.getEntity().getContent().readAllBytes(),
                         StandardCharsets.UTF_8));
             }
-        });
+        };
+        Response<String> response = client.get("/items", Map.of("q", "2"), handler);
         assertEquals(200, response.getStatus());
         assertTrue(response.getResponseBody(), response.getResponseBody().contains("\"uri\":\"/api/items?q=2\""));
+        response = client.delete("/items", Map.of("q", "3"), handler);
+        assertTrue(response.getResponseBody(), response.getResponseBody().contains("\"uri\":\"/api/items?q=3\""));
     }
 
     @Test
@@ -237,6 +243,8 @@ public class JsonWebApiClientTest {
         // "." is literal in the source URL.
         assertEquals("http://aXexample/v1/x.json", new UrlReplaceHandler("http://a.example/v1/*.json",
                 "http://b.example/v2/*.json").convert("http://aXexample/v1/x.json"));
+        // "?" is literal too
+        assertEquals("/find/abc", new UrlReplaceHandler("/search?q={q}", "/find/{q}").convert("/search?q=abc"));
         // each * of the target takes the part that its own * matched
         assertEquals("/u1/f/a.txt", new UrlReplaceHandler("/*/files/*", "/*/f/*").convert("/u1/files/a.txt"));
 
@@ -331,5 +339,9 @@ public class JsonWebApiClientTest {
         JsonWebApiClient client = factory.newInstance();
         assertEquals("http://api.invalid/items", client.get("http://api.invalid/items", Echo.class, Void.class)
                 .getBody().uri);
+        // a proxy without a user
+        factory.setProxyUser(null);
+        factory.setProxyPass(null);
+        assertEquals("GET", factory.newInstance().get("http://api.invalid/items", Echo.class, Void.class).getBody().method);
     }
 }
