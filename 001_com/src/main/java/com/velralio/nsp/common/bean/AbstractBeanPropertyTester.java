@@ -155,6 +155,9 @@ public abstract class AbstractBeanPropertyTester {
         Object obj2 = newInstance(getTarget());
         for (Object obj : equalsTestObjects()) {
             bool = obj1.equals(obj);
+            if (bool) {
+                throw new RuntimeException(getTarget().getName() + " error obj1.equals(obj). obj=" + obj);
+            }
         }
 
         // obj2 is filled from obj1's property map, so both hold the same values for every compared
@@ -302,6 +305,9 @@ public abstract class AbstractBeanPropertyTester {
             return;
         }
         if (Collection.class.isAssignableFrom(getTarget())) {
+            return;
+        }
+        if (File.class.isAssignableFrom(getTarget())) {
             return;
         }
 
@@ -781,7 +787,10 @@ public abstract class AbstractBeanPropertyTester {
     protected <T> List<T> getTestComplexValues(Class<T> targetType, Type type) {
 
         // 抽象クラスの場合
-        if (Modifier.isAbstract(targetType.getModifiers()) && targetType.isArray() == false) {
+        if (Modifier.isAbstract(targetType.getModifiers()) && targetType.isArray() == false
+                && !Converters.getDefault().isConvertable(targetType)
+                && !targetType.isAssignableFrom(List.class) && !targetType.isAssignableFrom(Set.class)
+                && !targetType.isAssignableFrom(Map.class)) {
             // Array classes always report the abstract modifier through getModifiers, so the
             // isArray check keeps arrays from being taken for abstract types. Any other abstract
             // type gets an empty list, because no instance can be created for it.
@@ -1053,6 +1062,7 @@ public abstract class AbstractBeanPropertyTester {
         final AbstractBeanPropertyTester tester = testerFactory.apply(clazz);
         // The factory is passed on, so testers for deeper nested types are built the same way.
         tester.setTesterFactory(getTesterFactory());
+        tester.classSet = classSet;
         return tester;
     }
 
