@@ -185,7 +185,8 @@ public abstract class AbstractMapCache extends AbstractLifeCycleCache {
 			try {
 				return template.execute();
 			} catch (InterruptedException e) {
-				return null;
+				Thread.currentThread().interrupt();
+				throw e;
 			}
 		}
 	}
@@ -197,7 +198,8 @@ public abstract class AbstractMapCache extends AbstractLifeCycleCache {
 			try {
 				return template.execute();
 			} catch (InterruptedException e) {
-				return null;
+				Thread.currentThread().interrupt();
+				throw e;
 			}
 		}
 	}
