@@ -94,9 +94,13 @@ public class NamedCacheManager implements CacheManager, InitializingBean {
 		}
 
 		public ValueWrapper putIfAbsent(Object key, Object value) {
-			// Stores unconditionally and returns the new value, not any earlier one.
+			// Stores only on a miss and returns any earlier value, else null.
+			Object existing = lifeCycleCache.get(this.name, key);
+			if(existing != null){
+				return new SimpleValueWrapper(existing);
+			}
 			lifeCycleCache.put(this.name, key, value);
-			return new SimpleValueWrapper(value);
+			return null;
 		}
 
 		@SuppressWarnings("unchecked")
@@ -107,9 +111,11 @@ public class NamedCacheManager implements CacheManager, InitializingBean {
 				return (T) value;
 			} 
 			try {
-				// The loaded value is returned but not stored; a loader failure is rethrown
+				// The loaded value is stored and returned; a loader failure is rethrown
 				// unchecked.
-				return valueLoader.call();
+				T loaded = valueLoader.call();
+				lifeCycleCache.put(this.name, key, loaded);
+				return loaded;
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}

@@ -60,6 +60,11 @@ public class NamedCacheManagerTest {
 			Cache cache = context.getBean(CacheManager.class).getCache("greetings");
 			assertEquals("hello a", cache.get("a").get());
 			assertNull(cache.get("missing"));
+			// a loaded value is kept, and an existing one is not replaced
+			AtomicInteger loads = new AtomicInteger();
+			assertEquals("v1", cache.get("c", () -> "v" + loads.incrementAndGet()));
+			assertEquals("v1", cache.get("c", () -> "v" + loads.incrementAndGet()));
+			assertEquals("v1", cache.putIfAbsent("c", "other").get());
 		}
 	}
 }
