@@ -8,7 +8,7 @@ import org.apache.commons.codec.digest.DigestUtils;
 
 /**
  * Builds cache keys that are also safe memcached keys.
- * A lone non-array parameter is the key itself. Otherwise the parameters are URL-encoded and
+ * A lone non-null, non-array parameter is the key itself. Otherwise the parameters are URL-encoded and
  * joined with ':', so the key holds no space or control character; a key longer than
  * MAX_KEY_LENGTH is replaced by the SHA-256 digest of itself.
  */
@@ -24,7 +24,7 @@ public class SafeKeyGenerator {
 	private static final String DIGEST_PREFIX = "sha256" + SEPARATOR;
 
 	public static Object generateKey(Object... params) {
-		if (params.length == 1 && (params[0] == null || !params[0].getClass().isArray())) {
+		if (params.length == 1 && params[0] != null && !params[0].getClass().isArray()) {
 			return params[0];
 		}
 		StringBuilder builder = new StringBuilder();
