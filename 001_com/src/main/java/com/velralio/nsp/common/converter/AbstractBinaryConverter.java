@@ -7,6 +7,7 @@ import org.apache.commons.lang3.ObjectUtils;
 import java.sql.Blob;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.UUID;
 
 /**
@@ -119,7 +120,7 @@ public abstract class AbstractBinaryConverter extends AbstractConverter<byte[]> 
 				.cast(obj);
 
 		// DefaultValue
-		if (!ObjectUtils.equals(this.getDefaultValue(), con.getDefaultValue())) {
+		if (!Arrays.equals(this.getDefaultValue(), con.getDefaultValue())) {
 			return false;
 		}
 
