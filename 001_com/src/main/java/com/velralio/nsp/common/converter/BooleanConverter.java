@@ -1,5 +1,7 @@
 package com.velralio.nsp.common.converter;
 
+import java.math.BigDecimal;
+
 import com.velralio.nsp.common.util.CommonUtils;
 import org.apache.commons.lang3.ObjectUtils;
 
@@ -40,6 +42,9 @@ public class BooleanConverter extends AbstractConverter<Boolean> {
 		if (value instanceof Number) {
 			if (value instanceof Double || value instanceof Float) {
 				return ((Number) value).doubleValue() != 0;
+			}
+			if (value instanceof BigDecimal) {
+				return ((BigDecimal) value).signum() != 0;
 			}
 			return ((Number) value).longValue() != 0;
 		}
