@@ -46,6 +46,7 @@ public class CalendarConverter extends AbstractWrappingConverter<Calendar, Date>
 		if (obj == null) {
 			return null;
 		}
-		return (Calendar) convertObject(obj).clone();
+		final Calendar calendar = convertObject(obj);
+		return calendar == null ? null : (Calendar) calendar.clone();
 	}
 }
