@@ -154,6 +154,7 @@ public class DateConverter extends AbstractConverter<Date> {
             return null;
         } 
         // Cloned so the caller gets its own Date even when the input Date was returned as is.
-        return (Date)convertObject(obj).clone();
+        Date date = convertObject(obj);
+        return date == null ? null : (Date)date.clone();
     }
 }
