@@ -4,6 +4,7 @@ import com.velralio.nsp.common.util.CommonUtils;
 import com.velralio.nsp.common.util.DateUtils;
 import org.apache.commons.lang3.ObjectUtils;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -93,7 +94,7 @@ public class DateTimeConverter extends AbstractConverter<DateTime> {
 			}
 			timeZonePart = matcher.group(2);
 		}
-		final int size = getParseFormats().length;
+		final int size = getParseFormats() == null ? 0 : getParseFormats().length;
 
 		// Formats are tried in order and the first that parses wins; an empty list goes straight
 		// to the exception.
@@ -243,7 +244,7 @@ public class DateTimeConverter extends AbstractConverter<DateTime> {
 		if (!ObjectUtils.equals(getDefaultValue(), con.getDefaultValue())) {
 			return false;
 		}
-		if (!ObjectUtils.equals(getParseFormats(), con.getParseFormats())) {
+		if (!Arrays.equals(getParseFormats(), con.getParseFormats())) {
 			return false;
 		}
 		return true;
