@@ -89,7 +89,7 @@ public class FloatConverter extends AbstractNumberConverter<Float> {
 
 	@Override
 	public boolean equals(Object obj) {
-		if (!super.equals(this)) {
+		if (!super.equals(obj)) {
 			return false;
 		}
 		if (!(obj instanceof FloatConverter)) {
