@@ -3,6 +3,9 @@ package com.velralio.nsp.common.converter;
 import com.velralio.nsp.common.util.CommonUtils;
 
 import java.time.Instant;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.temporal.TemporalAccessor;
 
 import org.joda.time.DateTime;
@@ -26,6 +29,14 @@ public class InstantConverter extends AbstractWrappingConverter<Instant, DateTim
 
 		if (value instanceof Instant) {
 			return (Instant) value;
+		}
+
+		if (value instanceof LocalDateTime) {
+			return ((LocalDateTime) value).atZone(ZoneId.systemDefault()).toInstant();
+		}
+
+		if (value instanceof LocalDate) {
+			return ((LocalDate) value).atStartOfDay(ZoneId.systemDefault()).toInstant();
 		}
 
 		if (value instanceof TemporalAccessor) {
