@@ -93,7 +93,7 @@ public class IntegerConverter extends AbstractNumberConverter<Integer> {
 
 	@Override
 	public boolean equals(Object obj) {
-		if (!super.equals(this)) {
+		if (!super.equals(obj)) {
 			return false;
 		}
 		if (!(obj instanceof IntegerConverter)) {
