@@ -104,7 +104,7 @@ public class LongConverter extends AbstractNumberConverter<Long> {
 
 	@Override
 	public boolean equals(Object obj) {
-		if (!super.equals(this)) {
+		if (!super.equals(obj)) {
 			return false;
 		}
 		if (!(obj instanceof LongConverter)) {
