@@ -52,7 +52,7 @@ public class NumberConverter extends AbstractConverter<Number> {
 
 	@Override
 	public boolean equals(Object obj) {
-		if (!super.equals(this)) {
+		if (!super.equals(obj)) {
 			return false;
 		}
 		if (!(obj instanceof NumberConverter)) {
