@@ -80,7 +80,7 @@ public class ShortConverter extends AbstractNumberConverter<Short> {
         if ( obj == this ) {
             return true;
         }
-        if ( !super.equals(this) ) {
+        if ( !super.equals(obj) ) {
             return false;
         }
         if (!(obj instanceof ShortConverter)) {
