@@ -115,7 +115,7 @@ public class MapRowMapper implements RowMapper<Map<String, Object>> {
 	 */
 	public List<JdbcColumnInfo> getColumns()
 	{
-		if (!converted) {
+		if (!converted && !this.columns.isEmpty()) {
 			this.columns.forEach(c -> c.setName(convertName(c.getName())));
 			converted = true;
 		}
