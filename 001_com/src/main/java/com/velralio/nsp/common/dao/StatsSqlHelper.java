@@ -124,11 +124,18 @@ public class StatsSqlHelper {
 		if ( CommonUtils.isEmpty(group) == false ) {
 			groupSplits = split(group, "\\s*,\\s*");
 			checkColumn("group", group);
+			for ( String item : splitNames("group", group) ) {
+				try {
+					convertColumn(item);
+				} catch (IllegalArgumentException e) {
+					throw handleInvalidParamsException("group", group);
+				}
+			}
 			StringBuilder builder = new StringBuilder();
 			for ( int index = 0; index < groupSplits.length ; index++ ) {
 				String gr = groupSplits[index];
 				gr = convertWord(gr);
-				if ( CommonUtils.isEmpty(group) == false ) {
+				if ( CommonUtils.isEmpty(gr) == false ) {
 					builder.append(gr);
 					builder.append(",");
 				}
@@ -145,6 +152,9 @@ public class StatsSqlHelper {
 
 	private String convertColumn(String column) {
 		if ( column.contains("(") == false ) {
+			if ( Pattern.compile("\\s").matcher(column).find() ) {
+				throw new IllegalArgumentException(column);
+			}
 			return StringUtil.camelToSnakeCase(column);
 		}
 
@@ -158,6 +168,9 @@ public class StatsSqlHelper {
 		checkFunctionName(word); // 対応しているFunctionが存在するか確認
 		builder.append(word);
 		builder.append(convertColumnWord(splits[1]));
+		if ( ")".equals(splits[2]) == false ) {
+			throw new IllegalArgumentException(column);
+		}
 		builder.append(splits[2]);
 		return builder.toString();
 	}
@@ -195,6 +208,9 @@ public class StatsSqlHelper {
 				// シングルクォーテーション区切りの場合はそのまま
 				String word = builder.toString();
 				int pos = column.indexOf('\'', i + 1);
+				if ( pos < 0 ) {
+					throw new IllegalArgumentException(column);
+				}
 				String mid = column.substring(i + 1, pos);
 				result.append(word);
 				result.append(c);
@@ -363,7 +379,7 @@ public class StatsSqlHelper {
 			return;
 		}
 
-		if ( text.contains("--") ) {
+		if ( text.contains("--") || text.contains("#") || text.contains("/*") ) {
 			throw new IllegalArgumentException(text);
 		}
 	}

@@ -17,6 +17,7 @@ public class StatsSqlHelperTest {
 		assertArrayEquals(new String[] { "DATE_FORMAT(createdAt,'%Y-%m')", "userId" },
 				helper.splitGroup("DATE_FORMAT(createdAt,'%Y-%m'), userId"));
 		assertEquals("GROUP BY user_id,login_date ", helper.getGroupBy("userId , loginDate"));
+		assertEquals("GROUP BY user_id,login_date ", helper.getGroupBy("userId,,loginDate"));
 	}
 
 	@Test
