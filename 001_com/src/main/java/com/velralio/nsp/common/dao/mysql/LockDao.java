@@ -55,9 +55,9 @@ public class LockDao extends AbstractDao {
 			@Override
 			public void execute(Connection connection) throws SQLException {
 				// GET_LOCKを発行する
-				ref.value = queryForObject(connection, GET_LOCK, Boolean.class, getParameterContext("str", lockKey).p("timeout", timeout));
-				// Auto-unboxing the query result: the main and after handlers act only when this
-				// is true.
+				ref.value = Boolean.TRUE.equals(queryForObject(connection, GET_LOCK, Boolean.class, getParameterContext("str", lockKey).p("timeout", timeout)));
+				// A null query result counts as not acquired: the main and after handlers act only
+				// when this is true.
 				if(ref.value) {
 					LOGGER.debug("getLock success. lockKey=" + lockKey);
 				} else {
