@@ -1,6 +1,7 @@
 package com.velralio.nsp.common.jdbc.spring;
 
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -25,7 +26,8 @@ public abstract class AbstractDataSourceRegistry implements InitializingBean, Di
   protected static final Logger logger = LoggerFactory.getLogger(AbstractDataSourceRegistry.class);
 
   /** データソースのキャッシュ */
-  private Map<String, DataSource> dataSourceCache = new LinkedHashMap<String, DataSource>();
+  private Map<String, DataSource> dataSourceCache =
+      Collections.synchronizedMap(new LinkedHashMap<String, DataSource>());
 
   /** キャッシュマネージャ */
   private CacheManager cacheManager = null;
@@ -40,7 +42,8 @@ public abstract class AbstractDataSourceRegistry implements InitializingBean, Di
    * Stores the info each data source was last built from, keyed by name. Its version number
    * decides whether a rebuild is needed, and this map is also what getDataSourceInfo() hands out.
    */
-  private Map<String, DataSourceInfo> previousChache = new LinkedHashMap<String, DataSourceInfo>();
+  private Map<String, DataSourceInfo> previousChache =
+      Collections.synchronizedMap(new LinkedHashMap<String, DataSourceInfo>());
 
   /** データソース情報を読み込むリーダ */
   private DataSourceInfoReader dataSourceInfoReader = null;
@@ -161,13 +164,15 @@ public abstract class AbstractDataSourceRegistry implements InitializingBean, Di
         // 別の名前で呼び出し
         return getDataSourceInfo(dataSourceInfo.getSubstitution());
       }
-      previousDataSourceInfo = previousChache.get(dataSourceInfo.getName());
-      // The pool is rebuilt when this name was never built, or when its version number differs
-      // from the one last built.
-      if (previousDataSourceInfo == null
-          || previousDataSourceInfo.getVersionNo() != dataSourceInfo.getVersionNo()) {
-        // データソースがないか、バージョンが変わっていれば再作成
-        reloadDataSource(dataSourceInfo);
+      synchronized (this) {
+        previousDataSourceInfo = previousChache.get(dataSourceInfo.getName());
+        // The pool is rebuilt when this name was never built, or when its version number differs
+        // from the one last built.
+        if (previousDataSourceInfo == null
+            || previousDataSourceInfo.getVersionNo() != dataSourceInfo.getVersionNo()) {
+          // データソースがないか、バージョンが変わっていれば再作成
+          reloadDataSource(dataSourceInfo);
+        }
       }
     } else {
       // The info taken from the cache is checked against the last-built version. A newer entry
@@ -177,10 +182,13 @@ public abstract class AbstractDataSourceRegistry implements InitializingBean, Di
         // 別の名前で呼び出し
         return getDataSourceInfo(dataSourceInfo.getSubstitution());
       }
-      if (previousDataSourceInfo == null
-          || previousDataSourceInfo.getVersionNo() != dataSourceInfo.getVersionNo()) {
-        // データソースがないか、バージョンが変わっていれば再作成
-        reloadDataSource(dataSourceInfo);
+      synchronized (this) {
+        previousDataSourceInfo = previousChache.get(name);
+        if (previousDataSourceInfo == null
+            || previousDataSourceInfo.getVersionNo() != dataSourceInfo.getVersionNo()) {
+          // データソースがないか、バージョンが変わっていれば再作成
+          reloadDataSource(dataSourceInfo);
+        }
       }
 
     }
