@@ -582,6 +582,7 @@ public class NodeJdbcTemplate extends JdbcAccessor {
                             + "#batchUpdate",
                     ThreadContext.getSql(), e);
         } finally {
+            ThreadContext.setSqlProcessTime(null);
             ThreadContext.setSql(null);
             if (connection != null) {
                 releaseConnection(connection, dataSource);
