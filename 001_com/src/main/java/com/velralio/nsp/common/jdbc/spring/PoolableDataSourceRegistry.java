@@ -65,9 +65,11 @@ public class PoolableDataSourceRegistry extends AbstractDataSourceRegistry {
             // finally block returns that connection to the pool.
             connection = dataSource.getPooledConnection().getConnection();
         } catch (SQLException e) {
+            logger.error(e.getMessage(), e);
             // If a substitution is configured, a pool is built from the substitute's info instead
             // and returned. This is recursive, so a chain of substitutions is tried in turn.
             if (dataSourceInfo.getSubstitution() != null) {
+                close(dataSource);
                 return createDataSource(
                         getDataSourceInfo(dataSourceInfo
                                 .getSubstitution()));
