@@ -1,6 +1,7 @@
 package com.velralio.nsp.common.jdbc.spring;
 
 import java.sql.SQLException;
+import java.util.Arrays;
 
 import org.springframework.cache.Cache;
 import org.springframework.cache.CacheManager;
@@ -26,13 +27,13 @@ public class SpringCacheRoutingDataSource extends AbstractRoutingDataSource {
         if (args == null || args.length == 0) {
             args = DEFAULT_ARGS;
         }
-        Cache.ValueWrapper valueWrapper = cache.get(args);
+        Cache.ValueWrapper valueWrapper = cache.get(Arrays.asList(args));
 
         // On a miss the selector's result is stored; on a hit the stored key is returned without
         // consulting the selector again.
         if (valueWrapper == null) {
             String key = determineDataSourceBySelector(dataSourceRegistry, selector, handler, args);
-            cache.put(args, key);
+            cache.put(Arrays.asList(args), key);
             return key;
         }
 

@@ -15,6 +15,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.cache.CacheManager;
+import org.springframework.cache.concurrent.ConcurrentMapCacheManager;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
@@ -110,22 +112,24 @@ public class RoutingDataSourceTest {
 
 	@Test
 	public void springCacheRoutingRemembersTheChoice() {
-		SpringCacheRoutingDataSource routing = new SpringCacheRoutingDataSource(registry);
-		NamedCacheManager cacheManager = new NamedCacheManager();
-		cacheManager.setLifeCycleCache(new MapCache());
-		routing.setCacheManager(cacheManager);
-		final AtomicInteger selections = new AtomicInteger();
-		SchemaNameDataSourceSelector schema = new SchemaNameDataSourceSelector(SCHEMA) {
-			@Override
-			public String select(DataSourceRegistry dataSourceRegistry, Object... args) throws SQLException {
-				selections.incrementAndGet();
-				return super.select(dataSourceRegistry, args);
-			}
-		};
-		// the same args (a new array each time) twice: the selector runs once
-		assertEquals(DaoTestDb.USER, userWith(routing, schema, null, "tenant1"));
-		assertEquals(DaoTestDb.USER, userWith(routing, schema, null, "tenant1"));
-		assertEquals(1, selections.get());
+		NamedCacheManager namedCacheManager = new NamedCacheManager();
+		namedCacheManager.setLifeCycleCache(new MapCache());
+		for (CacheManager cacheManager : new CacheManager[] { namedCacheManager, new ConcurrentMapCacheManager() }) {
+			SpringCacheRoutingDataSource routing = new SpringCacheRoutingDataSource(registry);
+			routing.setCacheManager(cacheManager);
+			final AtomicInteger selections = new AtomicInteger();
+			SchemaNameDataSourceSelector schema = new SchemaNameDataSourceSelector(SCHEMA) {
+				@Override
+				public String select(DataSourceRegistry dataSourceRegistry, Object... args) throws SQLException {
+					selections.incrementAndGet();
+					return super.select(dataSourceRegistry, args);
+				}
+			};
+			// the same args (a new array each time) twice: the selector runs once
+			assertEquals(DaoTestDb.USER, userWith(routing, schema, null, "tenant1"));
+			assertEquals(DaoTestDb.USER, userWith(routing, schema, null, "tenant1"));
+			assertEquals(1, selections.get());
+		}
 	}
 
 	@Test
