@@ -140,7 +140,7 @@ public class PerformanceEvaluationLoggerImpl implements PerformanceEvaluationLog
 					AtomicInteger value = SAMPLING_MAP.putIfAbsent(externalSysInfo[0], new AtomicInteger(1));
 					if (value != null && value.getAndIncrement() % SAMPLING_TIME == 0) {
 						logger.info(FORMATTER.format(t, result, externalSysInfo));
-						value.compareAndSet(RESET_VALUE, 1);
+						value.compareAndSet(RESET_VALUE + 1, 1);
 					}
 				}
 			} else {
