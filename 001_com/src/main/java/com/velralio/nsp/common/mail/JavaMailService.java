@@ -79,9 +79,9 @@ public class JavaMailService implements MailService {
 	public void sendMail(MailContext... contexts) {
 
 		MimeMessageWrapper[] mmws = new MimeMessageWrapper[contexts.length];
-		// This session only builds messages; sending uses a separate session with the properties
-		// from initProperties.
-		Session session = Session.getInstance(new Properties());
+		// This session only builds messages; sending uses a separate session. Both take their
+		// properties from initProperties.
+		Session session = Session.getInstance(initProperties());
 
 		for (int i = 0; i < contexts.length; i++) {
 			MailContext mail = contexts[i];
