@@ -541,13 +541,13 @@ public class MailContext implements Serializable {
     }
 
     /**
-     * A null array gives Collections.emptySet(), an immutable empty set, whereas the MailAddress
+     * A null array gives a new, modifiable empty set, whereas the MailAddress
      * overload returns null. Each string may be a group and expand to several addresses, e.g.
      * "team:a@x, b@y;" yields two entries.
      */
     private Set<MailAddress> toMailAddressSet(final String... addresses) {
         if (addresses == null) {
-            return Collections.emptySet();
+            return new LinkedHashSet<>();
         }
         Set<MailAddress> set = new LinkedHashSet<>();
         for (String address : addresses) {

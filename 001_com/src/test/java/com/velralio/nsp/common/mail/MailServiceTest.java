@@ -57,8 +57,8 @@ public class MailServiceTest {
         service.setDomainPartOfMessageId("example.com");
 
         MailContext context = new MailContext().setFromAddress(new MailAddress("from@example.com", "差出人"))
-                .setToAddresses("to@example.com").setCcAddresses("cc@example.com").setBccAddresses("bcc@example.com")
-                .setReplyToAddress("reply@example.com").setSubject("件名 subject").setBody("本文 text")
+                .setToAddresses((String[]) null).addToAddresses("to@example.com").setCcAddresses("cc@example.com")
+                .setBccAddresses("bcc@example.com").setReplyToAddress("reply@example.com").setSubject("件名 subject").setBody("本文 text")
                 .setHtmlBody("<p>html</p>").setPriority(Priority.HIGHEST).setHeaders(Map.of("X-Test", "t1"))
                 .addFile("attached".getBytes(StandardCharsets.US_ASCII), "a.txt");
         service.sendMail(context);
