@@ -44,7 +44,7 @@ public class SequenceNumberService
      */
     private ConcurrentMap<String, ConcurrentLinkedQueue<Long>> sequences = new ConcurrentHashMap<String, ConcurrentLinkedQueue<Long>>();
 
-    public void reset(String sequenceName)
+    public synchronized void reset(String sequenceName)
     {
         ConcurrentLinkedQueue<Long> queue = sequences.get(sequenceName);
 
