@@ -24,9 +24,9 @@ public class SchemaNamePrefixNode extends CommentNode implements Cloneable {
 		} else if (context instanceof Map) {
 			@SuppressWarnings("unchecked")
 			Map<String, ?> map = (Map) context;
-			// A non-String value throws ClassCastException. Only null is skipped here.
+			// A non-String value throws ClassCastException. Null and empty names are skipped here.
 			String strVal = (String) map.get("SCHEMA_NAME");
-			if (strVal != null) {
+			if (strVal != null && strVal.length() > 0) {
 				sqlParameters.addSql(sanitize(strVal) + ".");
 			}
 		}
