@@ -679,6 +679,9 @@ public final class CommonUtils {
      * wins, so reordering these checks changes which map type subclasses get.
      */
     public static Map<?, ?> newInstance(Map<?, ?> arg) {
+        if (arg instanceof LinkedHashMap) {
+            return new LinkedHashMap<>(arg.size());
+        }
         if (arg instanceof HashMap) {
             return new HashMap<>(arg.size());
         }
@@ -1277,7 +1280,7 @@ public final class CommonUtils {
 
     public static String reverse(String value) {
         if ((value == null) || (value.length() <= 1)) {
-            return null;
+            return value;
         }
         StringBuilder builder = new StringBuilder(value.length());
         for (int i = value.length() - 1; i >= 0; i--) {
@@ -1354,7 +1357,7 @@ public final class CommonUtils {
      * Values are held by SoftReference so the garbage collector can reclaim them under memory
      * pressure. The keys stay until purged below.
      */
-    private static final Map<String, SoftReference<String>> CAMEL_CACHE = new HashMap<String, SoftReference<String>>();
+    private static final Map<String, SoftReference<String>> CAMEL_CACHE = new ConcurrentHashMap<String, SoftReference<String>>();
 
     public static String toCamelCase(String text) {
         if (text == null) {
@@ -1453,7 +1456,7 @@ public final class CommonUtils {
             if (o == null) {
                 continue;
             }
-            if (isAssignableFrom(o.getClass(), clazz)) {
+            if (isAssignableFrom(clazz, o.getClass())) {
                 return (T) o;
             }
         }
@@ -1469,7 +1472,7 @@ public final class CommonUtils {
             if (o == null) {
                 continue;
             }
-            if (isAssignableFrom(o.getClass(), clazz)) {
+            if (isAssignableFrom(clazz, o.getClass())) {
                 return (T) o;
             }
         }
@@ -1520,7 +1523,7 @@ public final class CommonUtils {
         return timeZone.getID();
     }
 
-    private static final Map<Class<?>, Map<Class<?>, Boolean>> ASSIGNABLE_FROM_CACHE = map();
+    private static final Map<Class<?>, Map<Class<?>, Boolean>> ASSIGNABLE_FROM_CACHE = concurrentMap();
 
     /**
      * Same meaning as Class.isAssignableFrom: true when clazz2 is clazz1 or a subtype of it.
@@ -1529,7 +1532,7 @@ public final class CommonUtils {
     public static boolean isAssignableFrom(Class<?> clazz1, Class<?> clazz2) {
         Map<Class<?>, Boolean> map = ASSIGNABLE_FROM_CACHE.get(clazz1);
         if (map == null) {
-            map = map();
+            map = concurrentMap();
             ASSIGNABLE_FROM_CACHE.put(clazz1, map);
         }
         Boolean val = map.get(clazz2);
