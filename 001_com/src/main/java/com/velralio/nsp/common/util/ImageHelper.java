@@ -188,20 +188,23 @@ public class ImageHelper {
             int i = 0;
             if (itr.hasNext()) {
                 final ImageReader reader = itr.next();
+                try {
+                    this.format = reader.getFormatName();
 
-                this.format = reader.getFormatName();
+                    reader.setInput(iis);
+                    // Only image index 0 is decoded, so later frames of multi-image files are ignored.
+                    image = reader.read(i);
 
-                reader.setInput(iis);
-                // Only image index 0 is decoded, so later frames of multi-image files are ignored.
-                image = reader.read(i);
+                    // READ META DATA.
+                    final IIOMetadata source = reader.getImageMetadata(i);
+                    // Records each metadata format the reader reports, keyed by its format name.
+                    readMetaData(source);
 
-                // READ META DATA.
-                final IIOMetadata source = reader.getImageMetadata(i);
-                // Records each metadata format the reader reports, keyed by its format name.
-                readMetaData(source);
-
-                // Set data
-                setImageData();
+                    // Set data
+                    setImageData();
+                } finally {
+                    reader.dispose();
+                }
 
                 i++;
             }
@@ -268,8 +271,15 @@ public class ImageHelper {
         // rotates; 450 gives 90; -90 stays -90.
         final double remainder = angle % 360;
         if (remainder != 0 || flipHorizontal) {
+            final int requestedWidth = getWidth();
+            final int requestedHeight = getHeight();
+            final boolean sized = requestedWidth != image.getWidth() || requestedHeight != image.getHeight();
             image = rotate();
             setImageData();
+            if (sized) {
+                setWidth(requestedWidth);
+                setHeight(requestedHeight);
+            }
         }
 
         // If the target size and type already match, the current image is kept as it is and
@@ -358,8 +368,10 @@ public class ImageHelper {
     static class ResizeNormal {
         public BufferedImage resizeInternal(ImageHelper helper) {
             // The type must be one of the predefined BufferedImage types. TYPE_CUSTOM (0), which
-            // some decoded images report, makes this constructor throw IllegalArgumentException.
-            final BufferedImage img = new BufferedImage(helper.getWidth(), helper.getHeight(), helper.getType());
+            // some decoded images report, is replaced by a predefined type.
+            final int type = helper.getType() != BufferedImage.TYPE_CUSTOM ? helper.getType()
+                    : (helper.getImage().getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : DEFAULT_IMAGE_TYPE);
+            final BufferedImage img = new BufferedImage(helper.getWidth(), helper.getHeight(), type);
 
             // SCALE_AREA_AVERAGING averages source pixels, which keeps detail when shrinking. The
             // scaled image is drawn to fill the whole target.
@@ -693,11 +705,12 @@ public class ImageHelper {
      */
     public ImageHelper write(OutputStream os) throws IOException {
         ImageWriter writer = null;
+        ImageOutputStream ios = null;
 
         try {
             // Wraps the caller's stream. flush() below pushes the cached bytes into it before it
             // is closed.
-            ImageOutputStream ios = ImageIO.createImageOutputStream(os);
+            ios = ImageIO.createImageOutputStream(os);
 
             writer = getImageWriter();
             writer.setOutput(ios);
@@ -708,6 +721,7 @@ public class ImageHelper {
         } finally {
             // Closes the caller's stream even on failure, so this helper owns the stream once it
             // is passed in.
+            close(ios);
             close(os);
 
             if (writer != null) writer.dispose();
