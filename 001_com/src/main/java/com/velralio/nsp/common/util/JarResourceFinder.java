@@ -121,9 +121,9 @@ public class JarResourceFinder {
     protected static String getPath(URL jarUrl) {
         final String file = jarUrl.getFile();
         try {
-			// Each %XX byte becomes one character, and '+' becomes a space, so "/a%20b/x.jar"
+			// %XX sequences are decoded as UTF-8 bytes, and '+' becomes a space, so "/a%20b/x.jar"
 			// becomes "/a b/x.jar".
-			return URLDecoder.decode(file, "ISO8859_1");
+			return URLDecoder.decode(file, "UTF-8");
 		} catch (final UnsupportedEncodingException e) {
 			throw new RuntimeException(e);
 		}
@@ -153,6 +153,7 @@ public class JarResourceFinder {
         JarURLConnection conn;
         try {
             conn = (JarURLConnection) jarUrl.openConnection();
+            conn.setUseCaches(false);
         } catch (final IOException e) {
             throw new RuntimeException(e);
         }
@@ -247,11 +248,10 @@ public class JarResourceFinder {
     }
 
     private String getPackage(String name) {
-        // "a/b/c.properties" gives "a.b". With no slash, the whole entry name is returned
-        // unchanged.
+        // "a/b/c.properties" gives "a.b". With no slash, an empty package name is returned.
         int pos = name.lastIndexOf('/');
         if (pos > 0) return name.substring(0, pos).replace('/', '.');
-        return name;
+        return "";
     }
 
     private String getFileName(String name) {
