@@ -30,7 +30,7 @@ public class PropertiesLoader {
      * @param file プロパティファイル(「/」以降に記載)
      * @return プロパティ
      */
-    public static Properties getProperties(String file) {
+    public static synchronized Properties getProperties(String file) {
 
         Properties prop;
 
