@@ -235,7 +235,7 @@ public class RESTUtils {
         }.execute(c).getSize();
 
         // The result becomes the caller's firstTime flag.
-        if (firstTimes[0] && size == 0) {
+        if (firstTimes[0]) {
             return true;
         }
 
