@@ -865,7 +865,7 @@ public class ThreadContext implements Serializable {
                     // The limit comes from obj's class, not from clazz. At the limit the oldest
                     // entry is dropped first: with limit 10, the 11th push removes the first.
                     int maxSize = getMaxQueueSize(obj);
-                    if (queue.size() == maxSize) {
+                    while (!queue.isEmpty() && queue.size() >= maxSize) {
                         queue.removeFirst();
                     }
                     queue.add(obj);
