@@ -39,11 +39,13 @@ public class CachedMvelEvaluator extends AbstractCachedEvaluator {
      */
     @Override
     protected EvalExecutor createEvalExecutor(final String expression) throws Exception {
-        // The field is overwritten on every call, so a context passed to setParserContext is
-        // replaced by the factory's context before each compile.
-        this.parserContext = ParserContextFactory.getInstance().getParserContext();
+        // A context passed to setParserContext is used; otherwise the factory's context is used.
+        ParserContext context = this.parserContext;
+        if (context == null) {
+            context = ParserContextFactory.getInstance().getParserContext();
+        }
         // Compilation happens once, inside the executor constructor.
-        MvelCompiledEvaluator evalExecutor = new MvelCompiledEvaluator(expression, parserContext);
+        MvelCompiledEvaluator evalExecutor = new MvelCompiledEvaluator(expression, context);
         return evalExecutor;
     }
 
