@@ -48,7 +48,7 @@ final class StringArrayIterator implements Iterator<String>, Serializable, Clone
 
 	@Override
 	public String toString() {
-		ToStringBuilder builder = new ToStringBuilder(ToStringStyle.SIMPLE_STYLE);
+		ToStringBuilder builder = new ToStringBuilder(this, ToStringStyle.SIMPLE_STYLE);
 		builder.append(Arrays.toString(args));
 		return builder.toString();
 	}
