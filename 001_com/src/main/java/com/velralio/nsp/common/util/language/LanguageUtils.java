@@ -359,7 +359,7 @@ public class LanguageUtils {
         register("Marathi", forLanguageTag("mr"));
         register("Malay", forLanguageTag("ms"));
         register("Maltese", forLanguageTag("mt"));
-        register("my", forLanguageTag("my"));
+        register("Burmese", forLanguageTag("my"));
     }
 
     /**
