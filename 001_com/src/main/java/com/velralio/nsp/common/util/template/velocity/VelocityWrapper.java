@@ -62,14 +62,18 @@ public class VelocityWrapper {
         // from that path, then the given directories, then the file name.
         VelocityWrapper instance = new VelocityWrapper();
         // classpath.resource.loader.path(velocity.properties)
-        String[] loaderPathes = initProperties.getProperty("classpath.resource.loader.path").split(
-                ",");
+        String loaderPathProperty = initProperties == null ? null : initProperties
+                .getProperty("classpath.resource.loader.path");
+        // Without the entry the candidate is built from the given directories and the file name only.
+        String[] loaderPathes = loaderPathProperty == null ? new String[] { null }
+                : loaderPathProperty.split(",");
         for (String loaderPath : loaderPathes) {
             // Only ResourceNotFoundException moves on to the next path. Parse and other Velocity
             // errors propagate at once.
             try {
-                instance.template = engine.getTemplate(
-                        FileUtils.combinePath(loaderPath, FileUtils.combinePath(path),
+                instance.template = engine.getTemplate(loaderPath == null
+                        ? FileUtils.combinePath(FileUtils.combinePath(path), templateFileName)
+                        : FileUtils.combinePath(loaderPath, FileUtils.combinePath(path),
                                 templateFileName), "utf-8");
                 // The first path that resolves wins, so earlier entries in the property take
                 // priority.
@@ -85,7 +89,7 @@ public class VelocityWrapper {
                     "Specified file is not found. 'templateFileName': " + templateFileName
                             + ", 'path': " + StringUtils.join(path, ",")
                             + ", 'classpath.resource.loader.path(velocity.properties)'"
-                            + initProperties.getProperty("classpath.resource.loader.path"));
+                            + loaderPathProperty);
         }
         // A fresh context per instance keeps bindings from leaking between templates.
         instance.context = new VelocityContext();
