@@ -32,7 +32,10 @@ public class DescriptionValidator implements ConstraintValidator<Description, St
      */
     @Override
     public boolean isValid(String value, ConstraintValidatorContext context) {
-        // A null value throws NullPointerException here. An empty string passes.
+        // A null value fails. An empty string passes.
+        if (value == null) {
+            return false;
+        }
         if (value.equals("")) {
             return true;
         } else {
