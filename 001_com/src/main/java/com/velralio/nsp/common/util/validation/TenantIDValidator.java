@@ -56,7 +56,7 @@ public class TenantIDValidator implements
 			return EMPTY_MESSAGE;
 		}
 
-		if (value.length() > MAX_NUM) {
+		if (value.length() < MIN_NUM || value.length() > MAX_NUM) {
 			return ILLEGAL_NUM_OF_CHARS;
 		}
 
@@ -73,7 +73,7 @@ public class TenantIDValidator implements
 		if (value.matches(periodRegex)) {
 			return FORBIDDEN_ID;
 		}
-		// The regex allows a hyphen, but not as the first character. "-abc123" fails and "abc-123"
+		// The regex allows a hyphen, but not as the first character. "-abc12345" fails and "abc-12345"
 		// passes.
 		if (value.startsWith("-")) {
 			return FORBIDDEN_ID;

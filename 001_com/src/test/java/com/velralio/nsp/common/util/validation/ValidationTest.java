@@ -124,7 +124,7 @@ public class ValidationTest {
 
         Map<String, String> map = validate(account, Add.class);
         assertEquals("User ID must not be a reserved word, only periods, or start with a hyphen.", map.remove("userId"));
-        assertEquals("Tenant ID must be at most 12 characters of letters, digits and hyphens.", map.remove("tenantId"));
+        assertEquals("Tenant ID must be 9 to 12 characters of letters, digits and hyphens.", map.remove("tenantId"));
         assertEquals("Tenant name must not be a reserved word or only periods.", map.remove("tenantName"));
         assertEquals("Family name is required.", map.remove("familyName"));
         assertEquals("First name must be at most 128 characters.", map.remove("firstName"));
@@ -173,10 +173,11 @@ public class ValidationTest {
         assertEquals(UserIDValidator.EMPTY_MESSAGE, UserIDValidator.validate(""));
         assertEquals("{Lago_03_00043}", UserIDValidator.validate("taro@example"));
         assertEquals("{Lago_03_00133}", UserIDValidator.validate("_._._"));
-        assertNull(TenantIDValidator.validate("abc-123"));
+        assertNull(TenantIDValidator.validate("abc-12345"));
+        assertEquals("{Lago_01_00034}", TenantIDValidator.validate("abc-123"));
         assertEquals(TenantIDValidator.EMPTY_MESSAGE, TenantIDValidator.validate(null));
         assertEquals("{Lago_01_00034}", TenantIDValidator.validate("abcdefghijklm"));
-        assertEquals("{Lago_01_00094}", TenantIDValidator.validate("-abc"));
+        assertEquals("{Lago_01_00094}", TenantIDValidator.validate("-abc12345"));
         assertNull(PasswordValidator.validate("x"));
         assertEquals(PasswordValidator.EMPTY_MESSAGE, PasswordValidator.validate(""));
     }
