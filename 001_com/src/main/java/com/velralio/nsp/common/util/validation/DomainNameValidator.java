@@ -48,7 +48,10 @@ public class DomainNameValidator implements ConstraintValidator<DomainName, Stri
      */
     @Override
     public boolean isValid(String value, ConstraintValidatorContext context) {
-        // Null throws NullPointerException. Empty passes before any other check.
+        // A null value fails. Empty passes before any other check.
+        if (value == null) {
+            return false;
+        }
         if (value.equals("")) {
             return true;
         } else {

@@ -41,8 +41,8 @@ public class FirstNameValidator implements ConstraintValidator<FirstName, String
      */
     @Override
     public boolean isValid(String value, ConstraintValidatorContext context) {
-        // Null throws NullPointerException. Empty is reported with its own message, before length.
-        if (value.equals("")) {
+        // Null and empty are reported with the empty message, before length.
+        if (value == null || value.equals("")) {
             context.buildConstraintViolationWithTemplate(EMPTY_MESSAGE).addConstraintViolation()
                     .disableDefaultConstraintViolation();
             return false;

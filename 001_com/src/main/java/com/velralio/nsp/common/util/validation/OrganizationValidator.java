@@ -35,7 +35,10 @@ public class OrganizationValidator implements ConstraintValidator<Organization, 
      */
     @Override
     public boolean isValid(String value, ConstraintValidatorContext context) {
-        // Null throws NullPointerException. An empty value passes.
+        // A null value fails. An empty value passes.
+        if (value == null) {
+            return false;
+        }
         if (value.equals("")) {
             return true;
         } else {

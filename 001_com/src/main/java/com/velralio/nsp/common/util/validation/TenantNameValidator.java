@@ -29,7 +29,7 @@ public class TenantNameValidator implements ConstraintValidator<TenantName, Stri
 	@Override
 	public boolean isValid(String value, ConstraintValidatorContext context) {
 
-		if (value.equals("")) {
+		if (value == null || value.equals("")) {
 			context.buildConstraintViolationWithTemplate(EMPTY_MESSAGE)
 					.addConstraintViolation().disableDefaultConstraintViolation();
 			return false;

@@ -154,6 +154,16 @@ public class ValidationTest {
     }
 
     @Test
+    public void nullFieldsAreViolations() {
+        Account account = new Account();
+        account.tenantName = null;
+        account.familyName = null;
+        account.description = null;
+        assertEquals("{description=Description is invalid., familyName=Family name is required., "
+                + "tenantName=Tenant name is required.}", validate(account, Add.class).toString());
+    }
+
+    @Test
     public void passwordWithItsConfirmation() {
         Account account = new Account();
         account.confirm = "secret?";
