@@ -41,6 +41,8 @@ public class CommonFilter implements Filter {
 
 	private List<FilterContextHandler> filterContextHandlers = null;
 
+	private static final ThreadLocal<Boolean> stopProcessing = new ThreadLocal<Boolean>();
+
 	protected String rootRealPath = null;
 
 	public void init(FilterConfig filterconfig) throws ServletException {
@@ -94,9 +96,12 @@ public class CommonFilter implements Filter {
 		long start = System.currentTimeMillis();
 		// The start time is taken before context setup, so the processing time includes setContext
 		// and the handlers.
-		setContext(httpRequest, httpResponse);
 		try {
+			setContext(httpRequest, httpResponse);
 			executeContextHandlers(start, httpRequest, httpResponse);
+			if (Boolean.TRUE.equals(stopProcessing.get())) {
+				return;
+			}
 			// 次のフィルターを処理
 			executeDoFilterChain(httpRequest, httpResponse, filterChain);
 		} finally {
@@ -112,6 +117,7 @@ public class CommonFilter implements Filter {
 			beforeContextRelease();
 			// ThreadLocal を クリア
 			clearThreadLocal();
+			stopProcessing.remove();
 		}
 	}
 
@@ -141,6 +147,7 @@ public class CommonFilter implements Filter {
 				// The default hook returns true.
 				if (!handleFilterContextException(request, response, e)) {
 					// FilterContextException の処理継続可否を判定します
+					stopProcessing.set(Boolean.TRUE);
 					return;
 				}
 				// 処理継続可否がtrueの場合は、Filterのdispatchまでそのまま処理を継続します
