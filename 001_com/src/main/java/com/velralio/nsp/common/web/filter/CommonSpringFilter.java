@@ -40,6 +40,8 @@ public class CommonSpringFilter extends GenericFilterBean {
 
 	private List<FilterContextHandler> filterContextHandlers = null;
 
+	private static final ThreadLocal<Boolean> stopProcessing = new ThreadLocal<Boolean>();
+
 	/**
 	 * Description : <br>
 	 * Logback の LoggerContext を停止する
@@ -87,9 +89,12 @@ public class CommonSpringFilter extends GenericFilterBean {
 		long start = System.currentTimeMillis();
 		// The start time is taken before context setup, so the processing time includes setContext
 		// and the handlers.
-		setContext(httpRequest, httpResponse);
 		try {
+			setContext(httpRequest, httpResponse);
 			executeContextHandlers(start, httpRequest, httpResponse);
+			if (Boolean.TRUE.equals(stopProcessing.get())) {
+				return;
+			}
 			// 次のフィルターを処理
 			executeDoFilterChain(httpRequest, httpResponse, filterChain);
 		} finally {
@@ -105,6 +110,7 @@ public class CommonSpringFilter extends GenericFilterBean {
 			beforeContextRelease();
 			// ThreadLocal を クリア
 			clearThreadLocal();
+			stopProcessing.remove();
 		}
 	}
 
@@ -134,6 +140,7 @@ public class CommonSpringFilter extends GenericFilterBean {
 				// The default hook returns true.
 				if (!handleFilterContextException(request, response, e)) {
 					// FilterContextException の処理継続可否を判定します
+					stopProcessing.set(Boolean.TRUE);
 					return;
 				}
 				// 処理継続可否がtrueの場合は、Filterのdispatchまでそのまま処理を継続します

@@ -141,4 +141,25 @@ public class CommonFilterTest {
         assertEquals(SEEN, run(new CommonSpringFilter(), Arrays.asList(failing, after)));
         assertEquals("[]", handled.toString());
     }
+
+    @Test
+    public void hookThatStopsKeepsTheRequestFromTheServlet() throws Exception {
+        List<FilterContextHandler> failing = Arrays.<FilterContextHandler>asList(request -> {
+            throw new IllegalStateException("handler failed");
+        });
+        assertNull(run(new CommonFilter() {
+            @Override
+            protected boolean handleFilterContextException(HttpServletRequest req, HttpServletResponse resp,
+                    RuntimeException e) {
+                return false;
+            }
+        }, failing));
+        assertNull(run(new CommonSpringFilter() {
+            @Override
+            protected boolean handleFilterContextException(HttpServletRequest req, HttpServletResponse resp,
+                    RuntimeException e) {
+                return false;
+            }
+        }, failing));
+    }
 }
