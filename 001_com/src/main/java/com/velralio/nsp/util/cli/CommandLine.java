@@ -59,7 +59,6 @@ public class CommandLine {
 
         if (list == null) {
             list = new ArrayList<String>();
-            optionValues.put(name, list);
         }
 
         return list;
@@ -70,7 +69,11 @@ public class CommandLine {
      * null.
      */
     protected void addOption(String name, String value) {
-        List<String> list = getOptionValues(name);
+        List<String> list = optionValues.get(name);
+        if (list == null) {
+            list = new ArrayList<String>();
+            optionValues.put(name, list);
+        }
         if (value != null) {
             list.add(value);
         }

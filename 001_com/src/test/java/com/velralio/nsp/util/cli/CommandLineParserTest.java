@@ -25,6 +25,9 @@ public class CommandLineParserTest {
         assertFalse(commandLine.hasOption("verbose"));
         assertEquals("1", commandLine.getOptionValue("extra"));
         assertNull(commandLine.getOptionValue("port"));
+        // asking for an option that was not given does not add it
+        assertEquals(Arrays.asList(), commandLine.getOptionValues("port"));
+        assertFalse(commandLine.hasOption("port"));
         assertEquals("{host=db1, file=a.sql, extra=1}", commandLine.getOptionValue().toString());
     }
 
