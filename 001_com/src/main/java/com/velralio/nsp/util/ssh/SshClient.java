@@ -178,12 +178,15 @@ public abstract class SshClient {
   }
 
   /**
-   * An interruption only ends the wait early and is logged.
+   * An interruption ends the wait early, is logged and leaves the thread's interrupted status set.
    */
   protected void sleep(long mili) {
     try {
       Thread.sleep(mili);
     } catch (Exception e) {
+      if (e instanceof InterruptedException) {
+        Thread.currentThread().interrupt();
+      }
       logger.error(e.getMessage(), e);
     }
   }
