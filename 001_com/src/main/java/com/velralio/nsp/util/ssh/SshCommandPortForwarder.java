@@ -16,7 +16,7 @@ public class SshCommandPortForwarder extends
   @Override
   protected void doExecute() throws JSchException {
     channel = (ChannelExec) getSession().openChannel("exec");
-    channel.setErrStream(System.err);
+    channel.setErrStream(System.err, true);
     channel.setInputStream(System.in);
     String command = getCommand();
     logger.info(command);
@@ -32,8 +32,8 @@ public class SshCommandPortForwarder extends
     // in finally.
     try {
       if (getSession() != null) {
-        // send KILL over a separate channel before closing the forwarding one
-        ChannelExec channel = (ChannelExec) getSession().openChannel("exec");
+        // send KILL to the running command before closing the forwarding channel
+        ChannelExec channel = this.channel;
         channel.sendSignal("KILL");
         logger.debug("KILL");
         channel.disconnect();
