@@ -94,7 +94,7 @@ public class LongConverter extends AbstractNumberConverter<Long> {
         if ( obj == this ) {
             return true;
         }
-        if ( !super.equals(this) ) {
+        if ( !super.equals(obj) ) {
             return false;
         }
         if (!(obj instanceof LongConverter)) {
