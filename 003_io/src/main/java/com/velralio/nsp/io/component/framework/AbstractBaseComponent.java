@@ -16,10 +16,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -240,7 +243,7 @@ public abstract class AbstractBaseComponent extends DefaultComponent {
 			// dirUrl.getPath() : "file:/path/to/component.jar!/RESOURCE_HOME"
 			if (dirUrl != null) {
 				String dirUrlPath = dirUrl.getPath();
-				baseDirectory = new File(dirUrlPath);
+				baseDirectory = toFile(dirUrl.toString(), dirUrlPath);
 				if (!baseDirectory.exists() || !baseDirectory.isDirectory()) {
 					// the resources are inside a jar.
 					Map<String, Properties> msgProps = getMessageProperties(dirUrlPath, basePath, componentName);
@@ -317,7 +320,7 @@ public abstract class AbstractBaseComponent extends DefaultComponent {
 		String jarPath = splitPath[splitPath.length - 1].split("!")[0];
 
 		// example jarPath: /tmp/component.jar
-		try (JarFile compJarFile = new JarFile(new File(jarPath))) {
+		try (JarFile compJarFile = new JarFile(toFile(dirUrlPath.split("!")[0], jarPath))) {
 			for (Enumeration<JarEntry> entries = compJarFile.entries(); entries.hasMoreElements();) {
 				JarEntry entry = entries.nextElement();
 				String entryPath = entry.getName();
@@ -805,7 +808,7 @@ public abstract class AbstractBaseComponent extends DefaultComponent {
 
 		Map<String, Properties> langPropMap = componentLangPropMap.get(fileName);
 		if (langPropMap == null) {
-			langPropMap = new HashMap<>();
+			langPropMap = Collections.synchronizedMap(new HashMap<>());
 			Map<String, Properties> org = componentLangPropMap.putIfAbsent(fileName, langPropMap);
 			if (org != null) {
 				langPropMap = org;
@@ -906,7 +909,8 @@ public abstract class AbstractBaseComponent extends DefaultComponent {
 	 * Tries the class loader up to five times, sleeping 0, 500, 1000, 1500 and 2000 ms before the
 	 * attempts. A loader that keeps throwing IllegalStateException therefore delays the caller
 	 * about 5 s before the last exception is rethrown. A null result is returned at once and is
-	 * not retried. An interrupt during a wait is swallowed and the next attempt goes ahead.
+	 * not retried. An interrupt during a wait keeps the thread's interrupt status and stops the
+	 * retries, rethrowing the last exception.
 	 */
 	private InputStream getResourceAsStream(ClassLoader currentClsLoader, String path) {
 		// retry up to 5 times while the class loader throws IllegalStateException.
@@ -915,6 +919,10 @@ public abstract class AbstractBaseComponent extends DefaultComponent {
 			try {
 				Thread.sleep(i * 500);
 			} catch (InterruptedException e1) {
+				Thread.currentThread().interrupt();
+				if (ie != null) {
+					break;
+				}
 			}
 
 			try {
@@ -945,5 +953,13 @@ public abstract class AbstractBaseComponent extends DefaultComponent {
 			url = threadClsLoader.getResource(path);
 		}
 		return url;
+	}
+
+	private static File toFile(String fileUrl, String path) {
+		try {
+			return new File(new URI(fileUrl));
+		} catch (URISyntaxException | IllegalArgumentException e) {
+			return new File(path);
+		}
 	}
 }
