@@ -206,8 +206,8 @@ public abstract class AbstractBaseEndpoint extends DefaultEndpoint {
         // An empty or null stored key falls back to the first operation's provider id, in lower
         // case. With no operations the result is an empty string.
         return StringUtils.isNotEmpty(serviceKey) ? serviceKey
-                : ArrayUtils.isNotEmpty(getFixOperations()) ? getFixOperations()[0].getServiceProviderId()
-                        .toLowerCase() : "";
+                : ArrayUtils.isNotEmpty(getFixOperations()) ? StringUtils.defaultString(StringUtils.lowerCase(
+                        getFixOperations()[0].getServiceProviderId())) : "";
     }
 
     /***
