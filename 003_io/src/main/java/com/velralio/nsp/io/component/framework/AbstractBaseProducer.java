@@ -442,7 +442,16 @@ public abstract class AbstractBaseProducer extends DefaultProducer implements IB
 		if (Objects.nonNull(body)) {
 			exchange.getIn().setBody(body);
 		}
-		producerTemplate.send(endpointURI, exchange);
+		try {
+			producerTemplate.send(endpointURI, exchange);
+		} catch (RuntimeException e) {
+			try {
+				producerTemplate.stop();
+			} catch (Exception stopError) {
+				e.addSuppressed(stopError);
+			}
+			throw e;
+		}
 		// Stop it
 		try {
 			producerTemplate.stop();
