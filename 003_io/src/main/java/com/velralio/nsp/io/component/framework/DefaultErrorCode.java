@@ -63,7 +63,7 @@ public final class DefaultErrorCode extends AbstractBaseErrorCode {
 	 * caching it. For example, "userId" gives "absent_params_userId". A null name is a valid
 	 * HashMap key and gives "absent_params_null".
 	 */
-	public static DefaultErrorCode getAbsentParamsErrorCode(String paramName){
+	public static synchronized DefaultErrorCode getAbsentParamsErrorCode(String paramName){
 		if(! ABSENT_PARAMS_CODES.containsKey(paramName)){
 			DefaultErrorCode newCode = new DefaultErrorCode("absent_params_" + paramName);
 			ABSENT_PARAMS_CODES.put(paramName, newCode);
@@ -75,7 +75,7 @@ public final class DefaultErrorCode extends AbstractBaseErrorCode {
 	 * Same as getAbsentParamsErrorCode but uses the "invalid_params_" prefix and its own cache.
 	 * The same name in both methods gives two distinct instances.
 	 */
-	public static DefaultErrorCode getInvalidParamsErrorCode(String paramName){
+	public static synchronized DefaultErrorCode getInvalidParamsErrorCode(String paramName){
 		if(! INVALID_PARAMS_CODES.containsKey(paramName)){
 			DefaultErrorCode newCode = new DefaultErrorCode("invalid_params_" + paramName);
 			INVALID_PARAMS_CODES.put(paramName, newCode);
