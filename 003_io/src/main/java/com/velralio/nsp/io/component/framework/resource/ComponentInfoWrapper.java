@@ -206,9 +206,9 @@ public class ComponentInfoWrapper {
 			for (OperationParameterInfo parameterInfo : rawOperationInfo.getParameters()) {
 				if (parameterInfo != null && parameterInfo.getName().equals(parameterName)
 						&& StringUtils.isNotEmpty(parameterInfo.getDisplayName())) {
-					// Drops the leading "$": "$param.label" becomes "param.label". This key is not
-					// trimmed, unlike keys from parseJson.
-					key = parameterInfo.getDisplayName().substring(1);
+					// Drops the leading "$": "$param.label" becomes "param.label". This key is
+					// trimmed, like keys from parseJson.
+					key = StringUtils.trim(parameterInfo.getDisplayName().substring(1));
 					break;
 				}
 			}
@@ -274,10 +274,10 @@ public class ComponentInfoWrapper {
 			for (Properties prop : uniqueProperties) {
 				String propertiesVal = prop.getProperty(trimedKey);
 				if (propertiesVal != null) {
-					before.add(changeVal);
+					before.add("\"" + changeVal + "\"");
 					// The value lands inside an existing JSON string, so quotes, backslashes and
 					// control characters must be escaped.
-					after.add(escape(propertiesVal));
+					after.add("\"" + escape(propertiesVal) + "\"");
 					find = true;
 					break;
 				}
