@@ -315,6 +315,7 @@ public class FileUtil {
 			return file;
 		}
 
+		boolean tempCreated = file == null;
 		file = file != null ? file : createTempFile();
 
 		BufferedInputStream in = new BufferedInputStream(inputStream);
@@ -332,8 +333,12 @@ public class FileUtil {
 
 				// The limit is checked before the chunk that crosses it is written. With a limit
 				// of 10000 and 4096-byte reads, the third read brings the total to 12288 and
-				// throws, leaving 8192 bytes in the file. The file is not deleted here.
+				// throws, leaving 8192 bytes in a given file. A temp file created here is deleted.
 				if (totalLength > MAX_DOWNLOAD_FIELSIZE) {
+					out.close();
+					if (tempCreated) {
+						file.delete();
+					}
 					// ダウンロードファイルのサイズが設定値を超えた場合はエラー
 					throw new HttpExecFailureException(
 							DefaultHttpErrorCode.INVALID_FILESIZE_EXCEEDED,
@@ -443,8 +448,17 @@ public class FileUtil {
 		// Only the exact lowercase value "gzip" decompresses. Any other encoding is read as plain
 		// text.
 		if (StringUtils.isNotEmpty(encoding) && "gzip".equals(encoding)) {
-			reader = new BufferedReader(new InputStreamReader(
-					new GZIPInputStream(in), charSet));
+			try {
+				reader = new BufferedReader(new InputStreamReader(
+						new GZIPInputStream(in), charSet));
+			} catch (IOException e) {
+				try {
+					in.close();
+				} catch (IOException ce) {
+					e.addSuppressed(ce);
+				}
+				throw e;
+			}
 		} else {
 			reader = new BufferedReader(
 					new InputStreamReader(in, charSet));
