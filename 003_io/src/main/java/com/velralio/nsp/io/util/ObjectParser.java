@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.TreeMap;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -209,7 +210,8 @@ public final class ObjectParser {
 
         StringBuilder fieldsJson = new StringBuilder(toFieldsJson(objectInfo.getClazz()));
         if (StringUtils.isNotEmpty(appendSuperClassJson)) {
-            fieldsJson.insert(1, appendSuperClassJson);
+            fieldsJson.insert(1, "{}".contentEquals(fieldsJson)
+                ? StringUtils.removeEnd(appendSuperClassJson, ",") : appendSuperClassJson);
         }
 
         return fieldsJson.toString();
@@ -275,7 +277,7 @@ public final class ObjectParser {
                 attributeJson.append("\"");
                 attributeJson.append(ATTRIBUTE_DISPLAYNAME);
                 attributeJson.append("\":\"");
-                attributeJson.append(displayName);
+                attributeJson.append(StringEscapeUtils.escapeJson(displayName));
                 attributeJson.append("\",");
             }
 
@@ -291,7 +293,8 @@ public final class ObjectParser {
                 attributeJson.append("\"");
                 attributeJson.append(ATTRIBUTE_DEFAULTVALUE);
                 attributeJson.append("\":\"");
-                attributeJson.append(StringUtils.isNotEmpty(defaultValue) ? defaultValue : fieldValue);
+                attributeJson.append(
+                    StringEscapeUtils.escapeJson(StringUtils.isNotEmpty(defaultValue) ? defaultValue : fieldValue));
                 attributeJson.append("\",");
             }
             String description = attribute.description().toString();
@@ -299,7 +302,7 @@ public final class ObjectParser {
                 attributeJson.append("\"");
                 attributeJson.append(ATTRIBUTE_DESCRIPTION);
                 attributeJson.append("\":\"");
-                attributeJson.append(description);
+                attributeJson.append(StringEscapeUtils.escapeJson(description));
                 attributeJson.append("\",");
             }
 
@@ -309,7 +312,7 @@ public final class ObjectParser {
             }
 
             attributeJson.append("}");
-            attributeJson.append(isObjectStr ? "," : "}");
+            attributeJson.append(isObjectStr ? ("{}".equals(value) ? "" : ",") : "}");
         }
         if (isObjectStr || isEnumStr) {
             // Splices the attribute object in just after the value's opening bracket. For example,
@@ -344,22 +347,31 @@ public final class ObjectParser {
     }
 
     /**
-     * For classes this returns the last word without a trailing ";", so "class [Lcom.x.Item;"
-     * gives "[Lcom.x.Item". Interfaces return the generic string unchanged, e.g.
+     * For classes this returns the type after its leading words without a trailing ";", so
+     * "class [Lcom.x.Item;" gives "[Lcom.x.Item". Interfaces return the generic string without
+     * its leading words, e.g.
      * "java.util.List<com.x.Item>". Primitives return their name.
      */
     private static String verifyType(String orgCategoryOrType, String orgGenericType) {
 
         if (TYPE_CLASS.equals(orgCategoryOrType)) {
-            String[] orgGenericTypes = orgGenericType.split(" ");
-            String type = orgGenericTypes[orgGenericTypes.length - 1];
+            String type = withoutLeadingWords(orgGenericType);
 
             return type.lastIndexOf(";") == type.length() - 1 ? type.substring(0, type.length() - 1) : type;
         } else if (TYPE_INTERFACE.equals(orgCategoryOrType)) {
-            return orgGenericType;
+            return withoutLeadingWords(orgGenericType);
         }
 
         return orgCategoryOrType;
+    }
+
+    /**
+     * Drops the words before the type name, looking for spaces only ahead of any "<".
+     */
+    private static String withoutLeadingWords(final String orgGenericType) {
+        int genericIndex = orgGenericType.indexOf("<");
+        String head = genericIndex == -1 ? orgGenericType : orgGenericType.substring(0, genericIndex);
+        return orgGenericType.substring(head.lastIndexOf(" ") + 1);
     }
 
     /**

@@ -3,15 +3,19 @@ package com.velralio.nsp.io.component.framework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.velralio.nsp.io.component.framework.resource.ComponentInfo;
+import com.velralio.nsp.io.component.framework.resource.ComponentInfoWrapper;
 import com.velralio.nsp.io.component.framework.resource.ErrorMessage;
 import com.velralio.nsp.io.component.framework.resource.OperationInfo;
 import com.velralio.nsp.io.component.framework.resource.OperationParameterInfo;
+import com.velralio.nsp.io.util.ObjectParser;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -52,6 +56,24 @@ public class AbstractBaseComponentTest {
         // the cached English description is left without them
         assertNull(component.getComponentInfo("demo", Locale.ENGLISH).getOperations().get(0).getParameters().get(0)
                 .getMultilingualDisplayName());
+    }
+
+    /** A parameter class that only inherits its fields. */
+    public static class InheritedQuery extends DemoQuery {
+    }
+
+    @Test
+    public void inheritedFieldsAndPrefixKeysStayValid() throws Exception {
+        Map<?, ?> query = (Map<?, ?>) new ObjectMapper().readValue(ObjectParser.parse(InheritedQuery.class.getName()),
+                Map.class).get("o_AbstractBaseComponentTest$InheritedQuery");
+        assertEquals("10", attribute(query, "n_max").get("defaultValue"));
+
+        // a key that starts another key leaves the longer one whole
+        Properties names = new Properties();
+        names.setProperty("param", "P");
+        names.setProperty("param.sort", "S");
+        assertEquals("{\"a\":\"P\",\"b\":\"S\"}",
+                ComponentInfoWrapper.changeLanguage("{\"a\":\"$param\",\"b\":\"$param.sort\"}", names));
     }
 
     private static Map<?, ?> attribute(Map<?, ?> fields, String field) {
