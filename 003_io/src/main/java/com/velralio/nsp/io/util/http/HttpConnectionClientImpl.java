@@ -346,7 +346,8 @@ public class HttpConnectionClientImpl extends HttpConnectionClient {
         try {
             TimeUnit.MILLISECONDS.sleep(msec);
         } catch (InterruptedException e) {
-            // ignore
+            // keep the interrupt status for the caller
+            Thread.currentThread().interrupt();
         }
     }
 }
