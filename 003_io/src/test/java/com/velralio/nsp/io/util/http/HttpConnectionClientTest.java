@@ -120,6 +120,7 @@ public class HttpConnectionClientTest {
         RequestContent get = new RequestContent(base + "/echo", Method.GET);
         get.addParam("q", "a b");
         assertEquals("GET?q=a+b:", client.sendRequest(get).getText());
+        assertEquals("GET?flag:", client.sendRequest(new RequestContent(base + "/echo?flag", Method.GET)).getText());
         assertEquals("POST:hello", send(Method.POST, new StringDataEntity("hello", ContentType.TEXT_PLAIN)));
         assertEquals("PUT:0123456789", send(Method.PUT, new FileDataEntity(file)));
         assertEquals("PATCH:bytes", send(Method.PATCH, new ByteArrayDataEntity("bytes".getBytes(StandardCharsets.UTF_8))));

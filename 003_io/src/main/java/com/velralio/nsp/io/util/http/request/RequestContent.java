@@ -218,7 +218,7 @@ public class RequestContent {
                 // is, so a later call (a retry) sends them once again, not twice.
                 List<String[]> queryList = getQueryList(path.substring(index+1));
                 for(String[] p : queryList){
-                    builder.addParameter(p[0], p[1]);
+                    builder.addParameter(p[0], p.length > 1 ? p[1] : null);
                 }
             }
             return builder.build();
