@@ -69,9 +69,9 @@ public final class MultipartResponseContent extends ResponseContent {
 				// get mime type from part, take mime type as the first
 				String mimeType = null;
 				if (StringUtils.isNotEmpty(bodyPart.getContentType())) {
-					// Only the media type before the first ';' is kept, so part parameters such as
+					// Only the media type before the first ';' is kept here, so part parameters such as
 					// charset are dropped. "text/plain; charset=Shift_JIS" becomes "text/plain",
-					// and the part is then decoded with the UTF-8 default.
+					// and a text part takes its charset from its full content type below.
 					mimeType = bodyPart.getContentType().split(";")[0];
 				} else {
 					// A part without a Content-Type is treated as binary and goes to a temporary
@@ -94,7 +94,7 @@ public final class MultipartResponseContent extends ResponseContent {
                     // response, not its own. This constructor closes the part's stream after
                     // reading it.
                     content = new ResponseContent(statusCode, bodyPart.getInputStream(), entity.getContentEncoding(), 
-                            statusLine, resp.getAllHeaders(), ContentType.create(mimeType), ExpectedResponseInfo.STRING_TYPE);
+                            statusLine, resp.getAllHeaders(), ContentType.parse(bodyPart.getContentType()), ExpectedResponseInfo.STRING_TYPE);
                 } else {
                     // the part is binary
                     File tmpFolder = FileUtil.createTempFile(partName);
