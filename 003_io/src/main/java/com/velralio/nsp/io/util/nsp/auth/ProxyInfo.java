@@ -180,9 +180,10 @@ public final class ProxyInfo {
 	 */
 	@Override
 	public String toString() {
-		// Lists every field through its getter, including the ones that are null.
+		// Lists every field through its getter, including the ones that are null; the password value is masked.
 		return "ProxyInfo(proxyId=" + this.getProxyId() + ", appId=" + this.getAppId() + ", appGroupId="
-				+ this.getAppGroupId() + ", appUserId=" + this.getAppUserId() + ", appPassword=" + this.getAppPassword()
+				+ this.getAppGroupId() + ", appUserId=" + this.getAppUserId() + ", appPassword="
+				+ (this.getAppPassword() == null ? null : "****")
 				+ ", extension=" + this.getExtension() + ", share=" + this.getShare() + ")";
 	}
 }
