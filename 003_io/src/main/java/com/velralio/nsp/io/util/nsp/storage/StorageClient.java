@@ -82,7 +82,12 @@ public class StorageClient {
         request.setErrorHandler(ERR_HANDLER);
         // The response body is written to this temp file, which is returned and not deleted here.
         File tmpFile = FileUtil.createTempFile(FileUtil.getName(fileUrl));
-        client.sendRequest(request, null, tmpFile.getAbsolutePath());
+        try {
+            client.sendRequest(request, null, tmpFile.getAbsolutePath());
+        } catch (RuntimeException e) {
+            tmpFile.delete();
+            throw e;
+        }
         return tmpFile;
     }
 
