@@ -2,7 +2,6 @@ package com.velralio.nsp.common.converter;
 
 import com.velralio.nsp.common.util.BinaryUtils;
 import com.velralio.nsp.common.util.CommonUtils;
-import org.apache.commons.lang3.ObjectUtils;
 
 import java.sql.Blob;
 import java.sql.Connection;

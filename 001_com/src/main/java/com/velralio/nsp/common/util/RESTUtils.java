@@ -213,7 +213,7 @@ public class RESTUtils {
 
         // One-element array, because the anonymous class cannot assign a captured local.
         final boolean[] firstTimes = { firstTime };
-        int size = new AbstractIterator<Object>() {
+        new AbstractIterator<Object>() {
             @Override
             protected void handle(final Object value, final int index) throws Exception {
                 // Null elements are skipped, so they produce no "key=".
@@ -232,7 +232,7 @@ public class RESTUtils {
                 String text = converters.convertString(value, value.getClass());
                 result.append(URLEncoder.encode(text, "UTF-8"));
             }
-        }.execute(c).getSize();
+        }.execute(c);
 
         // The result becomes the caller's firstTime flag.
         if (firstTimes[0]) {
