@@ -1021,7 +1021,7 @@ public final class CommonUtils {
             return null;
         }
         if (obj instanceof Collection<?>) {
-            return (T) first((Collection<T>) obj);
+            return first((Collection<T>) obj);
         }
 
         if (obj instanceof Map<?, ?>) {

@@ -218,7 +218,7 @@ public class Job {
     public void addFile(String filename, File file) {
 
         // Files and URLs share one IOBody on the in-message, which is started on the first add.
-        IOBody body = (IOBody) exchange.getIn().getBody(IOBody.class);
+        IOBody body = exchange.getIn().getBody(IOBody.class);
 
         if (body == null) {
             body = new IOBody();
@@ -238,7 +238,7 @@ public class Job {
     public void addFile(String filename, String url) {
 
         // A URL is added to the same body as the files, so both kinds share one element sequence.
-        IOBody body = (IOBody) exchange.getIn().getBody(IOBody.class);
+        IOBody body = exchange.getIn().getBody(IOBody.class);
 
         if (body == null) {
             body = new IOBody();
@@ -257,7 +257,7 @@ public class Job {
     public ComponentResult getResultData() {
 
         // Results are read back from the in-message body. This is null when no IOBody is present.
-        IOBody body = (IOBody) exchange.getIn().getBody(IOBody.class);
+        IOBody body = exchange.getIn().getBody(IOBody.class);
 
         return (body != null) ? body.getResult() : null;
     }
@@ -270,7 +270,7 @@ public class Job {
      */
     public File getResultFile(int index) {
 
-        IOBody body = (IOBody) exchange.getIn().getBody(IOBody.class);
+        IOBody body = exchange.getIn().getBody(IOBody.class);
 
         // With no body there is no result, so null is returned instead of throwing.
         if (body == null) {
@@ -289,7 +289,7 @@ public class Job {
      */
     public File getFirstResultFile() {
 
-        IOBody body = (IOBody) exchange.getIn().getBody(IOBody.class);
+        IOBody body = exchange.getIn().getBody(IOBody.class);
 
         if (body == null) {
             return null;
@@ -307,7 +307,7 @@ public class Job {
      */
     public File getLastResultFile() {
 
-        IOBody body = (IOBody) exchange.getIn().getBody(IOBody.class);
+        IOBody body = exchange.getIn().getBody(IOBody.class);
 
         if (body == null) {
             return null;
@@ -325,7 +325,7 @@ public class Job {
      */
     public int getResultFileSize() {
 
-        IOBody body = (IOBody) exchange.getIn().getBody(IOBody.class);
+        IOBody body = exchange.getIn().getBody(IOBody.class);
 
         // Returns 0 when no body exists.
         return (body != null) ? body.getElementSize() : 0;

@@ -75,7 +75,7 @@ public abstract class RouteTestCase {
     public Job createJob() {
         // The cast requires RouteSpec.createJob to return a Job; otherwise it throws
         // ClassCastException.
-        return (Job) routeSpec.createJob();
+        return routeSpec.createJob();
     }
 
     /**

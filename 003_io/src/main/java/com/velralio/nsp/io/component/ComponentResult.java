@@ -62,7 +62,7 @@ public abstract class ComponentResult {
    */
   public String getText() {
     // Strings come back as they are, null stays null, anything else uses toString.
-    return data instanceof String ? (String) String.class.cast(data)
+    return data instanceof String ? String.class.cast(data)
         : Objects.nonNull(data) ? data.toString() : null;
   }
 

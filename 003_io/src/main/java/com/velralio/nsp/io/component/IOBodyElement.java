@@ -305,9 +305,9 @@ public class IOBodyElement {
 		// not null.
 		String[] args = partFormName.split(ESCAPED_MULTIPART_ELEMENT_SEPARATOR, 3);
 
-		return new MultipartFormNameHolder(/* ID */ (String) CommonUtils.get(args, 0),
-				/* Flow detail name */ (String) CommonUtils.get(args, 1),
-				/* filename suffix */ (String) CommonUtils.get(args, 2));
+		return new MultipartFormNameHolder(/* ID */ CommonUtils.get(args, 0),
+				/* Flow detail name */ CommonUtils.get(args, 1),
+				/* filename suffix */ CommonUtils.get(args, 2));
 	}
 
 	/**

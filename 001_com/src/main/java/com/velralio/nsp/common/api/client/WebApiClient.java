@@ -860,7 +860,7 @@ public abstract class WebApiClient {
         if (CommonUtils.isEmpty(response.getResponseBody())) {
             return null;
         }
-        String contentType = (String) response.getHeaders().get("Content-Type");
+        String contentType = response.getHeaders().get("Content-Type");
         if (contentType != null) {
             if (contentType.contains("application/json")) {
                 try {

@@ -42,7 +42,7 @@ final class LocalTimeIterator extends AbstractObjectIterator<LocalTime, Integer>
 
 	@Override
 	protected LocalTime getNext() {
-		return (LocalTime) Java8DateUtils.addSeconds(current, step.intValue());
+		return Java8DateUtils.addSeconds(current, step.intValue());
 	}
 
 	@Override

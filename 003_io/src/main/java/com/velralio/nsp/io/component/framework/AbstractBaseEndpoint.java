@@ -89,7 +89,7 @@ public abstract class AbstractBaseEndpoint extends DefaultEndpoint {
         // Only AbstractBaseComponent subclasses are accepted. Any other component fails
         // construction with "Unknown component class."
         if (component instanceof AbstractBaseComponent) {
-            this.component = (AbstractBaseComponent) AbstractBaseComponent.class.cast(component);
+            this.component = AbstractBaseComponent.class.cast(component);
 
             // Scheme, service key and operations are always read from the English definition,
             // whatever locale callers use later.

@@ -679,7 +679,7 @@ public abstract class AbstractBaseProducer extends DefaultProducer implements IB
 		
 		// Check this parameter by the range.
 		if (Number.class.isAssignableFrom(operationParameter.getType())) {
-			double dvalue = ((Number) Number.class.cast(param)).doubleValue();
+			double dvalue = Number.class.cast(param).doubleValue();
 			if (maxLength != null && dvalue > maxLength.doubleValue()) {
 				throw createInvalidParamsException(key);
 			}

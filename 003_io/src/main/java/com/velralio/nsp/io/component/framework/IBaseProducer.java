@@ -18,6 +18,6 @@ public interface IBaseProducer {
 	 * Relies on Camel's type conversion to IOBody; a cast failure surfaces as ClassCastException.
 	 */
 	default IOBody getBody(Message msg){
-		return (IOBody) msg.getBody(IOBody.class);
+		return msg.getBody(IOBody.class);
 	}
 }

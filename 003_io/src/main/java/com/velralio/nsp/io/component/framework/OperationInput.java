@@ -84,7 +84,7 @@ public final class OperationInput implements Iterable<IOBodyElement> {
 	 */
 	public final String getHttpHeader(String key) {
 		Map<String, String> httpHeaders = (Map<String, String>) headers.get("_httpHeaders_");
-		return Objects.nonNull(httpHeaders) ? (String) httpHeaders.get(toHeaderKey(key)) : null;
+		return Objects.nonNull(httpHeaders) ? httpHeaders.get(toHeaderKey(key)) : null;
 	}
 	
 	final Map<String, String> getHttpHeaders() {
@@ -100,7 +100,7 @@ public final class OperationInput implements Iterable<IOBodyElement> {
 	public final String getHttpCookie(String name) {
 		Map<String, String> httpCookies = (Map)headers.get("_httpCookies_");
 		if (Objects.nonNull(name) && Objects.nonNull(httpCookies)) {
-			String cookie = (String)httpCookies.get(name);
+			String cookie = httpCookies.get(name);
 			return StringUtils.isBlank(cookie) ? null : (cookie.startsWith(name + "=") ? cookie : new StringBuilder(name).append("=").append(cookie).toString());
 		} else {
 			return null;

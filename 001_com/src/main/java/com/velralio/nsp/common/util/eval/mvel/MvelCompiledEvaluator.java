@@ -80,9 +80,9 @@ public class MvelCompiledEvaluator extends MvelEvalExecutor {
         // Null bindings are replaced with an empty map, so the expression runs with no variables.
         // Unboxing throws NullPointerException if the result is null.
         if (val == null) {
-            return (Boolean) MVEL.executeExpression(getCompliedExpression(), Collections.EMPTY_MAP, boolean.class);
+            return MVEL.executeExpression(getCompliedExpression(), Collections.EMPTY_MAP, boolean.class);
         } else {
-            return (Boolean) MVEL.executeExpression(getCompliedExpression(), val, boolean.class);
+            return MVEL.executeExpression(getCompliedExpression(), val, boolean.class);
         }
     }
 

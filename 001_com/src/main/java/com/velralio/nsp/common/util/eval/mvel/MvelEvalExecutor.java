@@ -39,7 +39,7 @@ public class MvelEvalExecutor extends AbstractEvalExecutor {
     @Override
     public <T> T doEval(Object bindings, Class<T> clazz) {
         // Parses the expression text on every call; nothing is compiled or cached here.
-        return (T) MVEL.eval(this.getExpression(), bindings, clazz);
+        return MVEL.eval(this.getExpression(), bindings, clazz);
     }
 
     /**
@@ -68,7 +68,7 @@ public class MvelEvalExecutor extends AbstractEvalExecutor {
             return MVEL.evalToBoolean(this.getExpression(), Collections.EMPTY_MAP);
         } else {
             // Unboxing throws NullPointerException if the result is null.
-            return (Boolean) MVEL.eval(this.getExpression(), val, boolean.class);
+            return MVEL.eval(this.getExpression(), val, boolean.class);
         }
     }
 }
