@@ -177,7 +177,6 @@ public abstract class AbstractDataSourceRegistry implements InitializingBean, Di
     } else {
       // The info taken from the cache is checked against the last-built version. A newer entry
       // placed in a shared cache therefore causes a rebuild here.
-      previousDataSourceInfo = previousChache.get(name);
       if (!dataSourceInfo.isEnabled()) {
         // 別の名前で呼び出し
         return getDataSourceInfo(dataSourceInfo.getSubstitution());
