@@ -71,9 +71,8 @@ public class VelocityWrapper {
             // Only ResourceNotFoundException moves on to the next path. Parse and other Velocity
             // errors propagate at once.
             try {
-                instance.template = engine.getTemplate(loaderPath == null
-                        ? FileUtils.combinePath(FileUtils.combinePath(path), templateFileName)
-                        : FileUtils.combinePath(loaderPath, FileUtils.combinePath(path),
+                instance.template = engine.getTemplate(
+                        FileUtils.combinePath(loaderPath, FileUtils.combinePath(path),
                                 templateFileName), "utf-8");
                 // The first path that resolves wins, so earlier entries in the property take
                 // priority.
