@@ -27,13 +27,15 @@ public class SpringCacheRoutingDataSource extends AbstractRoutingDataSource {
         if (args == null || args.length == 0) {
             args = DEFAULT_ARGS;
         }
-        Cache.ValueWrapper valueWrapper = cache.get(Arrays.asList(args));
+        // A list, unlike the array, is equal to another list of equal arguments.
+        final Object cacheKey = Arrays.asList(args);
+        Cache.ValueWrapper valueWrapper = cache.get(cacheKey);
 
         // On a miss the selector's result is stored; on a hit the stored key is returned without
         // consulting the selector again.
         if (valueWrapper == null) {
             String key = determineDataSourceBySelector(dataSourceRegistry, selector, handler, args);
-            cache.put(Arrays.asList(args), key);
+            cache.put(cacheKey, key);
             return key;
         }
 
