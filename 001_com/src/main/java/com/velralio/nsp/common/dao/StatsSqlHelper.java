@@ -152,7 +152,7 @@ public class StatsSqlHelper {
 
 	private String convertColumn(String column) {
 		if ( column.contains("(") == false ) {
-			if ( Pattern.compile("\\s").matcher(column).find() ) {
+			if ( WHITESPACE_PATTERN.matcher(column).find() ) {
 				throw new IllegalArgumentException(column);
 			}
 			return StringUtil.camelToSnakeCase(column);
@@ -307,6 +307,8 @@ public class StatsSqlHelper {
 		Matcher m = CHECK_ALIAS_CHAR_PATTERN.matcher(text);
 		if (m.find()) { return false; } else { return true; }
 	}
+
+	private static final Pattern WHITESPACE_PATTERN = Pattern.compile("\\s");
 
 	private final Pattern CHECK_COLUMN_CHAR_PATTERN = Pattern.compile("[;`\\\\]");
 	private static final Pattern CHECK_ALIAS_CHAR_PATTERN = Pattern
