@@ -72,15 +72,8 @@ public class JsonWebApiClient extends WebApiClient {
 
     @Override
     public <T> Response<T> get(String url, Object params, Class<T> sClazz, Class<?> eClazz) {
-        String urlParam = null;
-        if (params instanceof Map) {
-            // The raw cast selects the Map overload of appendQuery. Any other object goes to the
-            // bean overload. getUrl is applied afterwards by the called get.
-            urlParam = RESTUtils.appendQuery(url, (Map) params);
-        } else {
-            urlParam = RESTUtils.appendQuery(url, params);
-        }
-        return get(urlParam, sClazz, eClazz);
+        // getUrl is applied afterwards by the called get.
+        return get(appendQuery(url, params), sClazz, eClazz);
     }
 
     // POST
@@ -129,13 +122,16 @@ public class JsonWebApiClient extends WebApiClient {
 
     @Override
     public <T> Response<T> delete(String url, Object params, Class<T> sClazz, Class<?> eClazz) {
-        String urlParam = null;
-        if (params instanceof Map) {
-            urlParam = RESTUtils.appendQuery(url, (Map) params);
-        } else {
-            urlParam = RESTUtils.appendQuery(url, params);
-        }
-        return delete(urlParam, sClazz, eClazz);
+        return delete(appendQuery(url, params), sClazz, eClazz);
+    }
+
+    /**
+     * The raw cast selects the Map overload of RESTUtils.appendQuery. Any other object goes to the
+     * bean overload.
+     */
+    @SuppressWarnings("unchecked")
+    private static String appendQuery(String url, Object params) {
+        return params instanceof Map ? RESTUtils.appendQuery(url, (Map) params) : RESTUtils.appendQuery(url, params);
     }
 
     // Exception Handler:
@@ -683,12 +679,7 @@ public class JsonWebApiClient extends WebApiClient {
 
     @Override
     public <T> Response<T> get(String url, Object params, ResponseHandler responseHandler) {
-        String urlParam = null;
-        if (params instanceof Map) {
-            urlParam = RESTUtils.appendQuery(url, (Map) params);
-        } else {
-            urlParam = RESTUtils.appendQuery(url, params);
-        }
+        String urlParam = appendQuery(url, params);
         final HttpMethod httpMethod = HttpMethod.GET;
         url = getUrl(url);
         checkInput(url, null, httpMethod);
@@ -733,12 +724,7 @@ public class JsonWebApiClient extends WebApiClient {
 
     @Override
     public <T> Response<T> delete(String url, Object params, ResponseHandler responseHandler) {
-        String urlParam = null;
-        if (params instanceof Map) {
-            urlParam = RESTUtils.appendQuery(url, (Map) params);
-        } else {
-            urlParam = RESTUtils.appendQuery(url, params);
-        }
+        String urlParam = appendQuery(url, params);
         url = getUrl(url);
         final HttpMethod httpMethod = HttpMethod.DELETE;
         checkInput(url, params, httpMethod);
