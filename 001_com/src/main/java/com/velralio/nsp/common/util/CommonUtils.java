@@ -1972,8 +1972,7 @@ public final class CommonUtils {
         return toMapList(c, func, obj -> true);
     }
 
-    public static <S, T> void setMapList(T[] args, Function<T, S> func, Predicate<T> predicate) {
-        Map<S, List<T>> map = map();
+    public static <S, T> void setMapList(T[] args, Map<S, List<T>> map, Function<T, S> func, Predicate<T> predicate) {
         setMapList(list(args), map, func, predicate);
     }
 

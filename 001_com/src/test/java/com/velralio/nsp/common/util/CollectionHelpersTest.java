@@ -72,6 +72,10 @@ public class CollectionHelpersTest {
                 s -> s.substring(0, 1), s -> s.length());
         assertEquals("a2", dkm.get("a").get(2));
         assertEquals(2, dkm.size());
+
+        Map<String, List<String>> groups = new LinkedHashMap<>();
+        CommonUtils.setMapList(new String[] { "a1", "b1", "a2" }, groups, s -> s.substring(0, 1), s -> true);
+        assertEquals("{a=[a1, a2], b=[b1]}", groups.toString());
     }
 
     @Test
