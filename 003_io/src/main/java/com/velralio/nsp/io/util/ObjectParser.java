@@ -6,8 +6,10 @@ import com.velralio.nsp.io.component.annotation.Attribute;
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
 import java.util.TreeMap;
 
 import org.apache.commons.lang3.StringEscapeUtils;
@@ -69,6 +71,9 @@ public final class ObjectParser {
         PREFIX_MAP.put("Unknown", "w");
         PREFIX_MAP.put("Enum", "e");
     }
+
+    /** The classes whose fields are being described on this thread; one reached again is given as {}. */
+    private static final ThreadLocal<Set<Class<?>>> DESCRIBING = ThreadLocal.withInitial(HashSet::new);
 
     private ObjectParser() {
     }
@@ -138,18 +143,27 @@ public final class ObjectParser {
     private static <T> String toFieldsJson(Class<T> clazz)
         throws ClassNotFoundException, IllegalArgumentException, IllegalAccessException, InstantiationException {
 
+        // A field of the class's own type, or any cycle, leads back here: its fields are not
+        // described again.
+        if (!DESCRIBING.get().add(clazz)) {
+            return "{}";
+        }
         StringBuilder fieldsJson = new StringBuilder();
         fieldsJson.append("{");
 
         Field[] fields = clazz.getDeclaredFields();
 
-        for (Field field : fields) {
-            ObjectInfo fieldObjectInfo = new ObjectInfo(field);
+        try {
+            for (Field field : fields) {
+                ObjectInfo fieldObjectInfo = new ObjectInfo(field);
 
-            // Constants and compiler-generated fields have no type and are left out.
-            if (StringUtils.isNotEmpty(fieldObjectInfo.getOType())) {
-                fieldsJson.append(getFieldJson(fieldObjectInfo, clazz));
+                // Constants and compiler-generated fields have no type and are left out.
+                if (StringUtils.isNotEmpty(fieldObjectInfo.getOType())) {
+                    fieldsJson.append(getFieldJson(fieldObjectInfo, clazz));
+                }
             }
+        } finally {
+            DESCRIBING.get().remove(clazz);
         }
 
         // A class with no emitted fields gives {}.

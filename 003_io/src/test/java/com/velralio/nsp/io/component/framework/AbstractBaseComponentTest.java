@@ -62,11 +62,20 @@ public class AbstractBaseComponentTest {
     public static class InheritedQuery extends DemoQuery {
     }
 
+    /** A parameter class with a field of its own type. */
+    public static class TreeQuery {
+        private String name;
+        private TreeQuery child;
+    }
+
     @Test
     public void inheritedFieldsAndPrefixKeysStayValid() throws Exception {
         Map<?, ?> query = (Map<?, ?>) new ObjectMapper().readValue(ObjectParser.parse(InheritedQuery.class.getName()),
                 Map.class).get("o_AbstractBaseComponentTest$InheritedQuery");
         assertEquals("10", attribute(query, "n_max").get("defaultValue"));
+        // a field of the class's own type is described once, not without end
+        assertEquals("{\"o_AbstractBaseComponentTest$TreeQuery\":{\"s_name\":\"\",\"o_child\":{}}}",
+                ObjectParser.parse(TreeQuery.class.getName()));
 
         // a key that starts another key leaves the longer one whole
         Properties names = new Properties();
