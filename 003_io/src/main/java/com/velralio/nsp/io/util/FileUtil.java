@@ -465,9 +465,13 @@ public class FileUtil {
 		}
 
 		try {
-			// lines() strips line terminators, so "a\nb" becomes "ab".
-			reader.lines().forEachOrdered(
-					line -> content.append(line));
+			// Every character is kept, line terminators included.
+			char[] buffer = new char[1024];
+			int length = 0;
+
+			while ((length = reader.read(buffer)) >= 0) {
+				content.append(buffer, 0, length);
+			}
 
 			return content.toString();
 		} finally {

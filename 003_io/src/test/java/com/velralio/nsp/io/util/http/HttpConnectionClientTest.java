@@ -122,6 +122,7 @@ public class HttpConnectionClientTest {
         assertEquals("GET?q=a+b:", client.sendRequest(get).getText());
         assertEquals("GET?flag:", client.sendRequest(new RequestContent(base + "/echo?flag", Method.GET)).getText());
         assertEquals("POST:hello", send(Method.POST, new StringDataEntity("hello", ContentType.TEXT_PLAIN)));
+        assertEquals("POST:a\r\nb\n", send(Method.POST, new StringDataEntity("a\r\nb\n", ContentType.TEXT_PLAIN)));
         assertEquals("PUT:0123456789", send(Method.PUT, new FileDataEntity(file)));
         assertEquals("PATCH:bytes", send(Method.PATCH, new ByteArrayDataEntity("bytes".getBytes(StandardCharsets.UTF_8))));
         assertEquals("POST:stream", send(Method.POST,
